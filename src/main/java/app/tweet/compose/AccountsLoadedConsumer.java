@@ -1,0 +1,33 @@
+package app.tweet.compose;
+
+import android.view.View;
+
+import app.ui.adapter.PhotoAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AccountsLoadedConsumer implements d.a.a.e.a_2 {
+    public final PhotoPickerDialogFragment fragment;
+
+    @Override
+    public final void accept(Object value) {
+        PhotoAdapter adapter;
+        PhotoPickerDialogFragment fragment = this.fragment;
+        List accounts = (List) value;
+        adapter = fragment.adapter;
+        adapter.photos = accounts;
+        // A null result (no cursor or no images) becomes an empty list, so later reads of photos
+        // never see null.
+        if (accounts == null) {
+            adapter.photos = new ArrayList<>();
+        }
+        adapter.a.b();
+        // The progress bar is hidden only after photos has been replaced.
+        fragment.views.progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    public AccountsLoadedConsumer(PhotoPickerDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,16 @@
+package app.tweet.compose;
+
+import c.e.a.a.e;
+
+/**
+ * Receives the render outcome and holds the sheet, so the later steps can reach its views and
+ * client.
+ */
+public class FfmpegCallback implements e {
+    public final TweetSheetFragment sheet;
+
+    public FfmpegCallback(TweetSheetFragment sheet) {
+        this.sheet = sheet;
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.tweet.compose;
+
+import limitless.android.twittervoice.R;
+
+import app.service.ResultCallback;
+import b.i.b.c_2;
+import twitter4j.Status;
+
+/**
+ * Final step of posting. Success confirms and hides the sheet, and failure unlocks the controls
+ * through showError. The sheet is reached through the callback chain.
+ */
+public class StatusCallback implements ResultCallback {
+    public final MediaUploadCallback uploadCallback;
+
+    public StatusCallback(MediaUploadCallback callback) {
+        uploadCallback = callback;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        Status status = (Status) result;
+        TweetSheetFragment tweetSheet = uploadCallback.ffmpegCallback.sheet;
+        c_2.D0(tweetSheet.i(), R.string.successfull);
+        // 5: sheet hidden
+        tweetSheet.bottomSheet.M(5);
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        uploadCallback.ffmpegCallback.sheet.showError(e);
+    }
+}
