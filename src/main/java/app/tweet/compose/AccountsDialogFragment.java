@@ -89,7 +89,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                 AccountDatabase accountStore = this.accountStore;
                 long id = account.id;
                 // Looks up a row with the same id. One row is enough to decide, hence LIMIT 1.
-                accountStore.openReadable();
+                accountStore.openReadableDatabase();
                 Cursor cursor = accountStore.database.rawQuery("SELECT * FROM " + accountStore.tableName + " WHERE "
                         + accountStore.idColumn + "=" + id + " LIMIT 1", null);
                 boolean accountExists = false;
@@ -146,7 +146,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                     this.accountStore = new AccountDatabase(context);
                     Context adapterContext = i();
                     AccountDatabase accountStore = this.accountStore;
-                    accountStore.openReadable();
+                    accountStore.openReadableDatabase();
                     Cursor cursor = accountStore.database.rawQuery("SELECT * FROM " + accountStore.tableName, null);
                     ArrayList<Account> accounts;
                     if (cursor != null) {
@@ -157,28 +157,28 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                             int nameIndex = cursor.getColumnIndex(accountStore.nameColumn);
                             int idIndex = cursor.getColumnIndex(accountStore.idColumn);
                             int screenNameIndex = cursor.getColumnIndex(accountStore.screenNameColumn);
-                            int tokenSecretIndex = cursor.getColumnIndex(accountStore.tokenSecretColumn);
-                            int avatarIndex = cursor.getColumnIndex(accountStore.avatarColumn);
-                            int mainIndex = cursor.getColumnIndex(accountStore.mainColumn);
-                            int bannerIndex = cursor.getColumnIndex(accountStore.bannerColumn);
-                            int descriptionIndex = cursor.getColumnIndex(accountStore.descriptionColumn);
-                            int locationIndex = cursor.getColumnIndex(accountStore.locationColumn);
-                            int urlIndex = cursor.getColumnIndex(accountStore.urlColumn);
+                            int secretTokenIndex = cursor.getColumnIndex(accountStore.secretTokenColumn);
+                            int profileIndex = cursor.getColumnIndex(accountStore.profileColumn);
+                            int isMainIndex = cursor.getColumnIndex(accountStore.isMainColumn);
+                            int headerIndex = cursor.getColumnIndex(accountStore.headerColumn);
+                            int bioIndex = cursor.getColumnIndex(accountStore.bioColumn);
+                            int consumerKeyIndex = cursor.getColumnIndex(accountStore.consumerKeyColumn);
+                            int consumerSecretIndex = cursor.getColumnIndex(accountStore.consumerSecretColumn);
                             do {
                                 String accessToken = cursor.getString(accessTokenIndex);
                                 String name = cursor.getString(nameIndex);
                                 String screenName = cursor.getString(screenNameIndex);
                                 long id = cursor.getLong(idIndex);
-                                String tokenSecret = cursor.getString(tokenSecretIndex);
-                                String avatar = cursor.getString(avatarIndex);
-                                // main is true only when the stored integer is exactly 1.
-                                boolean main = cursor.getInt(mainIndex) == 1;
-                                String banner = cursor.getString(bannerIndex);
-                                String description = cursor.getString(descriptionIndex);
-                                String location = cursor.getString(locationIndex);
-                                String url = cursor.getString(urlIndex);
-                                accounts.add(new Account(accessToken, name, screenName, id, tokenSecret, avatar, main,
-                                        banner, description, location, url));
+                                String secretToken = cursor.getString(secretTokenIndex);
+                                String profile = cursor.getString(profileIndex);
+                                // isMain is true only when the stored integer is exactly 1.
+                                boolean isMain = cursor.getInt(isMainIndex) == 1;
+                                String header = cursor.getString(headerIndex);
+                                String bio = cursor.getString(bioIndex);
+                                String consumerKey = cursor.getString(consumerKeyIndex);
+                                String consumerSecret = cursor.getString(consumerSecretIndex);
+                                accounts.add(new Account(accessToken, name, screenName, id, secretToken, profile, isMain,
+                                        header, bio, consumerKey, consumerSecret));
                             } while (cursor.moveToNext());
                             cursor.close();
                         } else {

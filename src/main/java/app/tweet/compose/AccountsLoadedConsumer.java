@@ -2,19 +2,22 @@ package app.tweet.compose;
 
 import android.view.View;
 
+import app.model.MediaAttachment;
 import app.ui.adapter.PhotoAdapter;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AccountsLoadedConsumer implements d.a.a.e.a_2 {
+public final class AccountsLoadedConsumer implements Consumer<List<MediaAttachment>> {
     public final PhotoPickerDialogFragment fragment;
 
     @Override
-    public final void accept(Object value) {
+    public final void accept(List<MediaAttachment> value) {
         PhotoAdapter adapter;
         PhotoPickerDialogFragment fragment = this.fragment;
-        List accounts = (List) value;
+        List accounts = value;
         adapter = fragment.adapter;
         adapter.photos = accounts;
         // A null result (no cursor or no images) becomes an empty list, so later reads of photos

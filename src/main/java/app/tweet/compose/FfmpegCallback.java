@@ -13,4 +13,15 @@ public class FfmpegCallback implements e {
         this.sheet = sheet;
     }
 
+    /** The video is rendered: upload it. */
+    @Override
+    public void onSuccess(String output) {
+        sheet.twitterPoster.new MediaUploadTask(new MediaUploadCallback(this))
+                .execute(new String[]{sheet.videoFile.getAbsolutePath()});
+    }
+
+    @Override
+    public void onFailure(String output) {
+        sheet.showError(new Exception(output));
+    }
 }

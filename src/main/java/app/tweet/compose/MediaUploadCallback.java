@@ -26,7 +26,7 @@ public class MediaUploadCallback implements ResultCallback {
             update.setMediaIds(upload.getMediaId());
             TwitterClient twitterClient = ffmpegCallback.sheet.twitterPoster;
             StatusCallback callback = new StatusCallback(this);
-            twitterClient.new PostTweetTask(update, callback).execute();
+            twitterClient.new StatusUpdateTask(update, callback).execute(new Void[0]);
         }
     }
 

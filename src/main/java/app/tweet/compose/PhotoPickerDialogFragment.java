@@ -4,6 +4,8 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +23,12 @@ import app.ui.binding.ListBinding;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import limitless.android.twittervoice.R;
@@ -122,45 +127,13 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
                         public void onFailure(Exception error) {
                         }
                     };
-                    // Run photoLoader on one scheduler and hand its result to AccountsLoadedConsumer on another
-                    Callable<List<MediaAttachment>> photoLoader = this.photoLoader;
-                    Objects.requireNonNull(photoLoader, "callable is null");
-                    d.a.a.f.d.a.a_2 loadSource = new d.a.a.f.d.a.a_2<>(photoLoader);
-                    d.a.a.b.a_2 loadScheduler = d.a.a.h.a_2.a;
-                    Objects.requireNonNull(loadScheduler, "scheduler is null");
-                    d.a.a.b.a_2 resultScheduler = d.a.a.a.a.b_2.a;
-                    Objects.requireNonNull(resultScheduler, "scheduler == null");
+                    // Run photoLoader on the io scheduler and hand its result to AccountsLoadedConsumer on the main
+                    // thread; a null result completes empty and reaches the consumer as null
                     AccountsLoadedConsumer loadedConsumer = new AccountsLoadedConsumer(this);
-                    d.a.a.e.a_2 errorConsumer = d.a.a.f.b.a_2.b;
-                    d.a.a.f.c.a_2 resultObserver = new d.a.a.f.c.a_2<>(loadedConsumer, errorConsumer);
-                    // NullPointerExceptions are rethrown unchanged. Any other Throwable goes to
-                    // c.f.b.b.a_2.u and is rethrown as a NullPointerException with the original as
-                    // its cause.
-                    try {
-                        d.a.a.f.d.a.b_2 deliveringObserver = new d.a.a.f.d.a.b_2<>(resultObserver, resultScheduler);
-                        try {
-                            d.a.a.f.d.a.c_2 loadingObserver = new d.a.a.f.d.a.c_2<>(deliveringObserver, loadSource);
-                            // The downstream observer receives loadingObserver before the work is
-                            // scheduled. The scheduled task is then stored into loadingObserver.c.
-                            deliveringObserver.b(loadingObserver);
-                            d.a.a.c.b_2 scheduledTask = loadScheduler.b(loadingObserver);
-                            d.a.a.f.a.a_2.e(loadingObserver.c, scheduledTask);
-                        } catch (NullPointerException error) {
-                            throw error;
-                        } catch (Throwable error) {
-                            c.f.b.b.a_2.u(error);
-                            NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                            wrapped.initCause(error);
-                            throw wrapped;
-                        }
-                    } catch (NullPointerException error) {
-                        throw error;
-                    } catch (Throwable error) {
-                        c.f.b.b.a_2.u(error);
-                        NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                        wrapped.initCause(error);
-                        throw wrapped;
-                    }
+                    Maybe.fromCallable(photoLoader)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                            .subscribe(loadedConsumer, RxJavaPlugins::onError, () -> loadedConsumer.accept(null));
                 }
                 // Returns null in both branches, because the layout was already passed to
                 // b0.setContentView.

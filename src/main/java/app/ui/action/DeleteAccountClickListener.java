@@ -20,7 +20,7 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
         long id = activity.currentAccount.id;
         // The delete needs the writable handle. The id is passed as a bound argument, not
         // concatenated.
-        accountDatabase.openWritable();
+        accountDatabase.openWritableDatabase();
         accountDatabase.database.delete(accountDatabase.tableName, accountDatabase.idColumn + "=?",
                 new String[]{String.valueOf(id)});
         // Close the screen once no account is left

@@ -91,12 +91,12 @@ public class AccountAdapter extends RecyclerView.d_2<AccountAdapter.AccountViewH
     @Override
     public void c(AccountViewHolder holder, int position) {
         Account account = this.accounts.get(position);
-        b.i.b.c_2.Z(this.context, account.avatarUrl, holder.views.imageView, true);
+        b.i.b.c_2.Z(this.context, account.profile, holder.views.imageView, true);
         holder.views.titleText.setText(account.name);
         // The screen name is prefixed with "@", e.g. "jane" is shown as "@jane".
         holder.views.subtitleText.setText("@");
         holder.views.subtitleText.append(account.screenName);
         // view_main is shown only for the account flagged main and removed from layout otherwise.
-        holder.views.divider.setVisibility(account.main ? View.VISIBLE : View.GONE);
+        holder.views.divider.setVisibility(account.isMain ? View.VISIBLE : View.GONE);
     }
 }

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
          try {
             // The OAuth callback page carries the verifier needed for the access token.
-            if(url.contains("https://oauth-callback.example")) {
+            if(url.contains("https://limitless.android")) {
                // The verifier is null if the callback URL lacks the parameter. It is passed on
                // unchanged.
                String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
@@ -95,26 +95,26 @@ public class LoginActivity extends BaseActivity {
                         // 0 is RESULT_CANCELED. The activity still finishes below.
                         LoginActivity.this.setResult(0);
                      } else {
-                        account.accessToken = LoginActivity.this.consumerKey;
-                        account.secretToken = LoginActivity.this.consumerSecret;
+                        account.consumerKey = LoginActivity.this.consumerKey;
+                        account.consumerSecret = LoginActivity.this.consumerSecret;
                         Intent intent = new Intent();
                         int defaultFlags = AccountsDialogFragment.defaultFlags;
                         intent.putExtra("loginAccount", account);
                         AccountDatabase accountDatabase = new AccountDatabase(LoginActivity.this);
-                        accountDatabase.open();
+                        accountDatabase.openWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put(accountDatabase.nameColumn, account.name);
                         values.put(accountDatabase.screenNameColumn, account.screenName);
                         values.put(accountDatabase.idColumn, Long.valueOf(account.id));
-                        values.put(accountDatabase.profileImageUrlColumn, account.profileImageUrl);
-                        values.put(accountDatabase.bannerImageUrlColumn, account.bannerImageUrl);
-                        values.put(accountDatabase.descriptionColumn, account.description);
-                        values.put(accountDatabase.verifiedColumn, Boolean.valueOf(account.verified));
-                        values.put(accountDatabase.tokenColumn, account.token);
-                        values.put(accountDatabase.tokenSecretColumn, account.tokenSecret);
+                        values.put(accountDatabase.profileColumn, account.profile);
+                        values.put(accountDatabase.headerColumn, account.header);
+                        values.put(accountDatabase.bioColumn, account.bio);
+                        values.put(accountDatabase.isMainColumn, Boolean.valueOf(account.isMain));
                         values.put(accountDatabase.accessTokenColumn, account.accessToken);
                         values.put(accountDatabase.secretTokenColumn, account.secretToken);
-                        accountDatabase.db.insert(accountDatabase.tableName, null, values);
+                        values.put(accountDatabase.consumerKeyColumn, account.consumerKey);
+                        values.put(accountDatabase.consumerSecretColumn, account.consumerSecret);
+                        accountDatabase.database.insert(accountDatabase.tableName, null, values);
                         (new AccountDatabase(LoginActivity.this)).setActiveAccount(account.id);
                         // -1 is RESULT_OK. The caller reads the account from the "loginAccount"
                         // extra.

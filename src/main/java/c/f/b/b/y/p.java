@@ -17,7 +17,7 @@ import b.b.h.k0;
 
 import c.f.b.b.b_2;
 import c.f.b.b.q.k;
-import app.ui.theme.a_2;
+import c.f.b.b.z.a.a_2;
 
 import com.google.android.material.textfield.TextInputLayout;
 

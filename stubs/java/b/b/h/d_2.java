@@ -1,0 +1,17 @@
+// Stand-in for AppCompat's AppCompatAutoCompleteTextView, the auto-complete text view base.
+package b.b.h;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+import limitless.android.twittervoice.R;
+
+public class d_2 extends AutoCompleteTextView {
+
+   // Widget.AppCompat.AutoCompleteTextView is the default style used when the theme does not set
+   // defStyleAttr.
+   public d_2(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr, R.style.Widget_AppCompat_AutoCompleteTextView);
+   }
+}

@@ -1,0 +1,12 @@
+package com.google.android.material.appbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Toolbar;
+
+/** Stand-in for Material's MaterialToolbar: the framework toolbar. */
+public class MaterialToolbar extends Toolbar {
+    public MaterialToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
