@@ -37,9 +37,9 @@ public class e extends Fragment implements DialogInterface.OnDismissListener {
         c0 = false;
         b0 = new Dialog(host);
         b0.getWindow().setGravity(Gravity.BOTTOM);
+        b0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = D(LayoutInflater.from(host), null, null);
         if (view != null) b0.setContentView(view);
-        b0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         b0.setOnDismissListener(this);
         if (!c0) b0.show();
     }
