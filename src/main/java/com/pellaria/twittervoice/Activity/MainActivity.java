@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
             cursor.close();
             currentAccount = accountDatabase.getActiveAccount();
         }
-        binding.toolbar.setTitle(currentAccount.name);
+        setTitle(currentAccount.name);
         binding.titleText.setText("@");
         binding.titleText.append(currentAccount.screenName);
     }
