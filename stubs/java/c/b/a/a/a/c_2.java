@@ -55,7 +55,7 @@ public class c_2 {
     /** For tests only: the product becomes owned and the purchase is reported. */
     public void markPaidForTest(String productId) {
         owned.add(productId);
-        main.post(() -> handler.k(productId, new g(productId)));
+        main.post(() -> handler.k(productId, new g()));
     }
 
     /** Told of the processor's outcomes. */

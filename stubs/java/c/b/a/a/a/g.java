@@ -2,9 +2,4 @@ package c.b.a.a.a;
 
 /** Stand-in for the in-app billing library's transaction details. */
 public final class g {
-    public final String productId;
-
-    public g(String productId) {
-        this.productId = productId;
-    }
 }
