@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pellaria.twittervoice.Activity.LoginActivity;
@@ -86,8 +89,7 @@ public class AccountsTest {
         start();
         IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        LoginActivity done = Await.signIn(login.intent, "alice");
-        shadowOf(main).receiveResult(login.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        signInFor(login, "alice");
         assertEquals("alice @alice", shown());
         start();
         assertEquals("alice @alice", shown());
@@ -105,6 +107,14 @@ public class AccountsTest {
         assertEquals("@alice", ((TextView) aliceRow.findViewById(R.id.textView_screenName)).getText().toString());
         assertEquals(View.GONE, aliceRow.findViewById(R.id.view_main).getVisibility());
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.view_main).getVisibility());
+        assertTrue(dialog.getWindow().getDecorView().getWidth() < main.getWindow().getDecorView().getWidth());
+        int[] avatarColors = new int[2];
+        for (int i = 0; i < 2; i++) {
+            ImageView avatar = rows.getChildAt(i).findViewById(R.id.imageView_avatar);
+            Await.until(() -> avatar.getDrawable() != null);
+            avatarColors[i] = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0);
+        }
+        assertNotEquals(avatarColors[0], avatarColors[1]);
 
         aliceRow.performClick();
         assertFalse(dialog.isShowing());
@@ -113,7 +123,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void addWithPremiumSignsInForResult201AndTheResultReachesTheDialog() throws Exception {
+    public void addWithPremiumShowsANewAccountAndRefusesAStoredOne() throws Exception {
         Await.signIn("alice");
         premium(true);
         start();
@@ -121,10 +131,19 @@ public class AccountsTest {
         IntentForResult login = add(dialog);
         assertEquals(201, login.requestCode);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        LoginActivity done = Await.signIn(login.intent, "bob");
-        shadowOf(main).receiveResult(login.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        signInFor(login, "bob");
+        assertFalse(dialog.isShowing());
+        assertEquals("bob @bob", shown());
+
+        dialog = accounts();
+        signInFor(add(dialog), "alice");
         assertEquals(main.getString(R.string.account_exist), toast());
         assertTrue(dialog.isShowing());
+    }
+
+    void signInFor(IntentForResult login, String screenName) throws Exception {
+        LoginActivity done = Await.signIn(login.intent, screenName);
+        shadowOf(main).receiveResult(login.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     @Test

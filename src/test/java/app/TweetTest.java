@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -159,7 +160,14 @@ public class TweetTest {
         assertEquals(main.audioFile.getAbsolutePath(), shadowOf(main.recorder).getOutputPath());
         Dialog sheet = stopRecording(main);
         assertTrue(sheet.isShowing());
-        assertTrue(view(sheet, R.id.button_tweet).isShown());
+        idle(0);
+        assertEquals(main.getWindow().getDecorView().getWidth(), sheet.getWindow().getDecorView().getWidth());
+        assertTrue(seekBar(sheet).getWidth() > 0);
+        for (int id : new int[]{R.id.button_cancel, R.id.button_tweet}) {
+            Rect onScreen = new Rect();
+            assertTrue(view(sheet, id).getGlobalVisibleRect(onScreen));
+            assertEquals(view(sheet, id).getHeight(), onScreen.height());
+        }
         assertFalse(main.binding.actionButton.isEnabled());
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Twitter API and OAuth sign-in service that the app uses through twitter4j 4.0.7: an HTTP
  * server on 127.0.0.1 keeping users, tokens and media in memory. Its sign-in page asks only for a screen name,
- * whose user is made on first sign-in. OAuth signatures are not checked.
+ * whose user is made on first sign-in. OAuth signatures are not checked. Each user's profile image is a plain square
+ * in a colour of its own.
  */
 package stub.twitter;
 
@@ -36,7 +37,9 @@ public class TwitterServer {
     private record Pending(String callback, String verifier, User user) {}
     private record User(long id, String name, String created, Set<Long> following) {}
     private record Media(long id, long total, String type, ByteArrayOutputStream bytes) {}
-    private record Reply(int status, String body, String location) {}
+    private record Reply(int status, String body, String location, byte[] png) {
+        Reply(int status, String body, String location) { this(status, body, location, null); }
+    }
 
     /** A request's query, form or multipart parameters, multipart file, and oauth_* values. */
     private static final class Call {
@@ -103,8 +106,8 @@ public class TwitterServer {
         String call = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
         Reply r;
         try { r = route(call, c); } catch (RuntimeException e) { e.printStackTrace(); r = error(500, 131, "Internal error."); }
-        byte[] body = r.body.getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (r.body.startsWith("{") ? "application/json" : r.body.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8");
+        byte[] body = r.png != null ? r.png : r.body.getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", r.png != null ? "image/png" : (r.body.startsWith("{") ? "application/json" : r.body.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8");
         if (r.location != null) ex.getResponseHeaders().set("Location", r.location);
         ex.sendResponseHeaders(r.status, body.length == 0 ? -1 : body.length);
         ex.getResponseBody().write(body);
@@ -126,6 +129,7 @@ public class TwitterServer {
             accessTokens.put(token = p.user.id + "-" + token(), c.user = p.user);
             return new Reply(200, "oauth_token=" + token + "&oauth_token_secret=" + token() + "&user_id=" + p.user.id + "&screen_name=" + p.user.name, null);
         }
+        if (call.matches("GET /profile_images/\\d+/\\w+\\.png")) return profileImage(users.get(number(call.split("/")[2])));
         if (!call.contains(" /1.1/")) return error(404, 34, "Sorry, that page does not exist.");
         if ((c.user = accessTokens.get(token)) == null) return error(401, 89, "Invalid or expired token.");
         User u = screenName == null ? users.get(number(c.params.get("user_id"))) : byName.get(screenName.toLowerCase(Locale.ROOT));
@@ -196,6 +200,17 @@ public class TwitterServer {
         if (text.isEmpty() && entities.isEmpty()) return error(400, 170, "Missing required parameter: status.");
         long id = nextId++;
         return ok(map("id", id, "id_str", "" + id, "text", text, "created_at", now(), "user", user(c.user, c.user), "entities", map("media", entities)));
+    }
+
+    /** A plain square PNG whose colour follows the user id, so that users' images tell apart. */
+    private static Reply profileImage(User u) {
+        if (u == null) return error(404, 34, "Sorry, that page does not exist.");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB(u.id * 0.618034f % 1, 0.6f, 0.85f);
+        for (int y = 0; y < 48; y++) for (int x = 0; x < 48; x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try { javax.imageio.ImageIO.write(image, "png", png); } catch (IOException e) { throw new UncheckedIOException(e); }
+        return new Reply(200, "", null, png.toByteArray());
     }
 
     private Map<String, Object> user(User u, User viewer) {

@@ -88,14 +88,15 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
 
                 AccountDatabase accountStore = this.accountStore;
                 long id = account.id;
-                // Looks up a row with the same id. One row is enough to decide, hence LIMIT 1.
+                // Looks up rows with the same id. LoginActivity has already stored the account, so it
+                // existed before only when a second row has its id too, hence LIMIT 2.
                 accountStore.openReadableDatabase();
                 Cursor cursor = accountStore.database.rawQuery("SELECT * FROM " + accountStore.tableName + " WHERE "
-                        + accountStore.idColumn + "=" + id + " LIMIT 1", null);
+                        + accountStore.idColumn + "=" + id + " LIMIT 2", null);
                 boolean accountExists = false;
                 // A null cursor is treated as no matching row.
                 if (cursor != null) {
-                    if (cursor.getCount() > 0) {
+                    if (cursor.getCount() > 1) {
                         accountExists = true;
                     }
                     cursor.close();

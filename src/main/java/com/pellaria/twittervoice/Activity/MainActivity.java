@@ -13,6 +13,7 @@ import app.model.MediaAttachment;
 import app.service.AccountDatabase;
 import app.service.BitmapLoadTask;
 import app.service.DeliverTask;
+import app.service.PreferenceStore;
 import app.service.ResultCallback;
 import app.service.TwitterClient;
 import app.tweet.compose.PhotoPickerDialogFragment;
@@ -86,7 +87,7 @@ public class MainActivity extends BaseActivity {
             }
         }, "voice_background.png").execute(new android.content.res.AssetManager[]{getAssets()});
 
-        if (getSharedPreferences("twitter.voice.sharedpreferences", MODE_PRIVATE).getBoolean("premiumVersion", false)) {
+        if (new PreferenceStore(this).preferences.getBoolean("premiumVersion", false)) {
             binding.adView.setVisibility(View.GONE);
         } else {
             binding.adView.a(c_2.b());

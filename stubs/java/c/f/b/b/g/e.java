@@ -3,6 +3,8 @@ package c.f.b.b.g;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,6 +38,11 @@ public class e extends Fragment implements DialogInterface.OnDismissListener {
         host = manager.activity;
         c0 = false;
         b0 = new Dialog(host);
+        // The dialog's decor is made first: making it later, in setContentView, would set the window
+        // back to wrap content. A sheet spans the width at the bottom, with no dialog frame and its
+        // insets around it, unless D() sets otherwise.
+        b0.getWindow().getDecorView();
+        b0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         b0.getWindow().setGravity(Gravity.BOTTOM);
         b0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = D(LayoutInflater.from(host), null, null);
