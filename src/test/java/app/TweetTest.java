@@ -193,9 +193,14 @@ public class TweetTest {
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(main.imageFile.getAbsolutePath(), viewer.getStringExtra("PHOTO_URL"));
 
+        play.performClick(); // cancelled while playing: playback ends with the sheet
+        idle(500);
         view(sheet, R.id.button_cancel).performClick();
         idle(0);
         assertFalse(sheet.isShowing());
+        int heard = seekBar(sheet).getProgress();
+        idle(1_000);
+        assertEquals(heard, seekBar(sheet).getProgress());
         assertEquals(MainActivity.RecordState.IDLE, main.recordState);
         assertTrue(main.binding.actionButton.isEnabled());
     }

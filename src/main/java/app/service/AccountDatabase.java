@@ -102,6 +102,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
         account.secretToken = c.getString(c.getColumnIndex(secretTokenColumn));
         account.consumerKey = c.getString(c.getColumnIndex(consumerKeyColumn));
         account.consumerSecret = c.getString(c.getColumnIndex(consumerSecretColumn));
+        c.close();
         return account;
     }
 

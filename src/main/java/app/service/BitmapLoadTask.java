@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  *
@@ -29,10 +30,10 @@ public class BitmapLoadTask extends AsyncTask {
         // params[0] must be an AssetManager, and url is a path inside the app's assets.
         AssetManager[] managers = (AssetManager[]) params;
         Bitmap bitmap = null;
-        try {
+        try (InputStream stream = managers[0].open(url)) {
 
             // On an IOException the result stays null, and the callback receives null.
-            bitmap = BitmapFactory.decodeStream(managers[0].open(url));
+            bitmap = BitmapFactory.decodeStream(stream);
 
         } catch (IOException e) {}
 

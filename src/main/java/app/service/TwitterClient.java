@@ -234,7 +234,9 @@ public class TwitterClient {
                 String fName = list[0];
                 File f = new File(fName);
                 // The upload is named by the file's base name, not its full path.
-                media = twitter.uploadMediaChunked(f.getName(), new FileInputStream(f));
+                try (FileInputStream stream = new FileInputStream(f)) {
+                    media = twitter.uploadMediaChunked(f.getName(), stream);
+                }
             } catch(Exception e) { error = e; }
             return media;
         }

@@ -79,7 +79,7 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
                         // Each uri is the images collection uri with the row's _id appended, e.g.
                         // id 42 becomes ".../images/media/42".
                         Uri photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (long) id);
-                        mediaList.add(new MediaAttachment(idIndex, photoUri));
+                        mediaList.add(new MediaAttachment(id, photoUri));
                     } while (cursor.moveToNext());
                     cursor.close();
                 }

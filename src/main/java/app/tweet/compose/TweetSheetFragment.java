@@ -35,6 +35,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import limitless.android.twittervoice.R;
 
@@ -61,7 +62,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
     public ValueCallback<Void> dismissCallback;
 
     /**
-     * Reposts itself only while a player exists. Once stop or completion sets mediaPlayer to null,
+     * Reposts itself only while a player exists. Once stop, completion or dismiss sets mediaPlayer to null,
      * the next run ends the loop without rescheduling.
      */
     public Runnable progressUpdater = new Runnable() {
@@ -195,8 +196,8 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
         // A missing asset manager or an unreadable asset leaves the cover without a bitmap instead
         // of failing.
         if (assets != null) {
-            try {
-                background = BitmapFactory.decodeStream(assets.open("voice_background.png"));
+            try (InputStream stream = assets.open("voice_background.png")) {
+                background = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 background = null;
             }
@@ -234,6 +235,12 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
     public void onDismiss(DialogInterface dialog) {
         if (!c0) {
             X(true, true);
+        }
+        // Playback ends with the sheet, and progressUpdater with it.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // Runs on every dismiss with a null result, whether or not a tweet was posted.
         if (dismissCallback != null) {
@@ -318,7 +325,11 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                         mediaPlayer.prepare();
 
                     } catch (IOException e) {
-                        // NO-OP
+                        // An unreadable file leaves no player behind, and the error is shown.
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        views.imageButton.setImageResource(R.drawable.ic_baseline_play_arrow_24);
+                        c_2.E0(i(), e.getMessage());
                     }
                 } else {
                     //stop playing

@@ -115,7 +115,8 @@ public class LoginActivity extends BaseActivity {
                         values.put(accountDatabase.consumerKeyColumn, account.consumerKey);
                         values.put(accountDatabase.consumerSecretColumn, account.consumerSecret);
                         accountDatabase.database.insert(accountDatabase.tableName, null, values);
-                        (new AccountDatabase(LoginActivity.this)).setActiveAccount(account.id);
+                        accountDatabase.setActiveAccount(account.id);
+                        accountDatabase.close();
                         // -1 is RESULT_OK. The caller reads the account from the "loginAccount"
                         // extra.
                         LoginActivity.this.setResult(-1, intent);
