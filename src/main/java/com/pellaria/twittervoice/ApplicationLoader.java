@@ -1,6 +1,6 @@
 package com.pellaria.twittervoice;
 
-import b.q.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import c.b.a.a.a.c_2;
 import c.b.a.a.a.g;
@@ -8,7 +8,7 @@ import c.f.b.a.a.n;
 
 import limitless.android.twittervoice.R;
 
-public class ApplicationLoader extends b_2 implements c_2.c_3 {
+public class ApplicationLoader extends MultiDexApplication implements c_2.c_3 {
    public c_2 billingClient;
 
    // Stores whether the monthly subscription is active.
