@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.service.DeliverTask;
 import app.ui.action.RecordingStateCallback;
+import app.ui.Utils;
 import c.f.b.a.a.k;
 import limitless.android.twittervoice.R;
 
@@ -98,12 +99,12 @@ public class PremiumTest {
         MainActivity main = launch();
         main.recordState = MainActivity.RecordState.RECORDING;
         k ad = new k(main);
-        ad.a(b.i.b.c_2.b());
+        ad.a(Utils.newAdRequest());
         ad.b(new DeliverTask(new RecordingStateCallback(main), ad));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         main.recordState = MainActivity.RecordState.IDLE;
-        ad.a(b.i.b.c_2.b());
+        ad.a(Utils.newAdRequest());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adShown());
     }

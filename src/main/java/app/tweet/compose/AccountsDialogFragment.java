@@ -19,6 +19,7 @@ import app.service.ResultCallback;
 import app.service.ValueCallback;
 import app.ui.adapter.AccountAdapter;
 import app.ui.binding.CardBinding;
+import app.ui.Utils;
 
 import b.m.a.i;
 
@@ -74,7 +75,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
         // 201: result of the login screen started from onClick
         if (requestCode == 201) {
             if (resultCode == 0 || data == null) {
-                b.i.b.c_2.D0(i(), R.string.login_failed);
+                Utils.showToast(i(), R.string.login_failed);
             } else {
                 // Any code other than -1 (RESULT_OK) returns without calling Z().
                 if (resultCode != -1) {
@@ -103,7 +104,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                 }
                 // A duplicate is reported and returns before either the listener or Z() runs.
                 if (accountExists) {
-                    b.i.b.c_2.D0(i(), R.string.account_exist);
+                    Utils.showToast(i(), R.string.account_exist);
                     return;
                 }
                 // The account is not written to the store here; it is only handed to
@@ -224,7 +225,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
             } else {
                 Context context = i();
                 if (context != null) {
-                    b.i.b.c_2.z0(context, new Intent(context, ProActivity.class));
+                    Utils.startActivity(context, new Intent(context, ProActivity.class));
                 }
                 Z();
             }

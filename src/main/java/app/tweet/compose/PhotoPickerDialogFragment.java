@@ -20,6 +20,7 @@ import app.model.MediaAttachment;
 import app.service.ResultCallback;
 import app.ui.adapter.PhotoAdapter;
 import app.ui.binding.ListBinding;
+import app.ui.Utils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -105,7 +106,7 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
                 adapter = new PhotoAdapter(i());
                 // If g0 returns true for WRITE_EXTERNAL_STORAGE, Z() is called and no images are
                 // loaded.
-                if (b.i.b.c_2.g0(i(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (Utils.isPermissionMissing(i(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     Z();
                 } else {
                     behavior.M(3);

@@ -3,7 +3,7 @@ package app.tweet.compose;
 import limitless.android.twittervoice.R;
 
 import app.service.ResultCallback;
-import b.i.b.c_2;
+import app.ui.Utils;
 import twitter4j.Status;
 
 /**
@@ -21,7 +21,7 @@ public class StatusCallback implements ResultCallback {
     public void onSuccess(Object result) {
         Status status = (Status) result;
         TweetSheetFragment tweetSheet = uploadCallback.ffmpegCallback.sheet;
-        c_2.D0(tweetSheet.i(), R.string.successfull);
+        Utils.showToast(tweetSheet.i(), R.string.successfull);
         // 5: sheet hidden
         tweetSheet.bottomSheet.M(5);
     }

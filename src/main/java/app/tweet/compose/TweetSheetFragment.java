@@ -23,7 +23,7 @@ import app.service.ShutdownTask;
 import app.service.TwitterClient;
 import app.service.ValueCallback;
 import app.ui.binding.PlayerBinding;
-import b.i.b.c_2;
+import app.ui.Utils;
 import c.f.b.a.a.k;
 
 import com.pellaria.twittervoice.Activity.PhotoViewActivity;
@@ -120,7 +120,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
         public void onPrepared(MediaPlayer mp) {
             // The stop button may have released and cleared the player before this fires.
             if (mediaPlayer != null) {
-                views.titleText.setText(c_2.B0(mediaPlayer.getDuration()));
+                views.titleText.setText(Utils.formatDuration(mediaPlayer.getDuration()));
                 mediaPlayer.start();
                 // The progress loop starts only after playback has begun.
                 handler.postDelayed(progressUpdater, progressIntervalMs);
@@ -265,11 +265,11 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                     if (!isPremium) {
                         k interstitial = new k(context);
                         interstitial.c(context.getString(R.string.ads_interstitial));
-                        interstitial.a(c_2.b());
+                        interstitial.a(Utils.newAdRequest());
                         interstitial.b(new ShutdownTask(interstitial));
                     }
                 }
-                c_2.D0(i(), R.string.please_wait);
+                Utils.showToast(i(), R.string.please_wait);
                 // Every control stays locked while the render, upload and post run. showError is
                 // what unlocks them again.
                 views.loadingBar.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                         mediaPlayer.release();
                         mediaPlayer = null;
                         views.imageButton.setImageResource(R.drawable.ic_baseline_play_arrow_24);
-                        c_2.E0(i(), e.getMessage());
+                        Utils.showLongToast(i(), e.getMessage());
                     }
                 } else {
                     //stop playing
@@ -343,7 +343,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                 Intent intent = new Intent(i(), PhotoViewActivity.class);
                 // The viewer receives a local file path under the PHOTO_URL key.
                 intent.putExtra("PHOTO_URL", imageFile.getAbsolutePath());
-                c_2.z0(i(), intent);
+                Utils.startActivity(i(), intent);
                 break;
             default:
                 break;
@@ -356,7 +356,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
      */
     public final void showError(Exception e) {
         if (e != null) {
-            c_2.E0(i(), e.getMessage());
+            Utils.showLongToast(i(), e.getMessage());
         }
         views.nextButton.setVisibility(View.VISIBLE);
         views.loadingBar.setVisibility(View.INVISIBLE);

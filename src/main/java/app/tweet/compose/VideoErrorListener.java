@@ -4,6 +4,8 @@ import android.media.MediaPlayer;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.Utils;
+
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final TweetSheetFragment fragment;
 
@@ -36,7 +38,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 errorName = "The video is streamed and its container is not valid for progressive playback i.e the video's index (e.g moov atom) is not at the start of the file.";
                 break;
         }
-        b.i.b.c_2.E0(fragment.i(), errorName);
+        Utils.showLongToast(fragment.i(), errorName);
         // Returning false marks the error as unhandled, so MediaPlayer then calls its
         // OnCompletionListener as well.
         return false;

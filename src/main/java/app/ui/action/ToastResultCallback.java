@@ -1,6 +1,7 @@
 package app.ui.action;
 
 import app.service.ResultCallback;
+import app.ui.Utils;
 
 import com.pellaria.twittervoice.Activity.MainActivity;
 
@@ -16,7 +17,7 @@ public class ToastResultCallback implements ResultCallback {
         User user = (User) value;
         // A null user counts as success with nothing to report, so no thank-you message is sent.
         if (user != null) {
-            b.i.b.c_2.D0(activity, R.string.thank_you);
+            Utils.showToast(activity, R.string.thank_you);
         }
     }
 
@@ -28,7 +29,7 @@ public class ToastResultCallback implements ResultCallback {
     public void onFailure(Exception error) {
         // A null exception is dropped; otherwise only its message is passed on.
         if (error != null) {
-            b.i.b.c_2.E0(activity, error.getMessage());
+            Utils.showLongToast(activity, error.getMessage());
         }
     }
 }

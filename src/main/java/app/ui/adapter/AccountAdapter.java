@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Account;
 import app.service.ResultCallback;
 import app.ui.binding.HeaderBinding;
+import app.ui.Utils;
 
 import com.google.android.material.textview.MaterialTextView;
 
@@ -91,7 +92,7 @@ public class AccountAdapter extends RecyclerView.d_2<AccountAdapter.AccountViewH
     @Override
     public void c(AccountViewHolder holder, int position) {
         Account account = this.accounts.get(position);
-        b.i.b.c_2.Z(this.context, account.profile, holder.views.imageView, true);
+        Utils.loadImage(this.context, account.profile, holder.views.imageView, true);
         holder.views.titleText.setText(account.name);
         // The screen name is prefixed with "@", e.g. "jane" is shown as "@jane".
         holder.views.subtitleText.setText("@");

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaAttachment;
 import app.service.ResultCallback;
+import app.ui.Utils;
 
 import java.util.List;
 
@@ -60,6 +61,6 @@ public class PhotoAdapter extends RecyclerView.d_2<PhotoAdapter.PhotoViewHolder>
         MediaAttachment photo = this.photos.get(position);
         // Images load from the content uri with false as the last argument, whereas avatars in
         // AccountAdapter pass true.
-        b.i.b.c_2.Y(this.context, photo.uri, holder.imageView, false);
+        Utils.loadImage(this.context, photo.uri, holder.imageView, false);
     }
 }

@@ -25,6 +25,7 @@ import app.service.TwitterClient;
 import app.model.Account;
 import app.ui.binding.ToolbarBinding;
 import app.ui.binding.WebViewBinding;
+import app.ui.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity {
       this.requestTokenTask = new TwitterClient(this, new ResultCallback() {
          @Override
          public void onFailure(Exception error) {
-            b.i.b.c_2.D0(LoginActivity.this, R.string.login_failed);
+            Utils.showToast(LoginActivity.this, R.string.login_failed);
             LoginActivity.this.finish();
          }
 
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity {
             // The bar is shown before the null check, so it stays visible when no token came back.
             LoginActivity.this.binding.progressBar.setVisibility(0);
             if(token == null) {
-               b.i.b.c_2.D0(LoginActivity.this, R.string.check_your_connection);
+               Utils.showToast(LoginActivity.this, R.string.check_your_connection);
             } else {
                LoginActivity.this.requestToken = token;
                LoginActivity.this.url = token.getAuthenticationURL();

@@ -26,7 +26,7 @@ import app.ui.action.RefreshCallback;
 import app.ui.action.ShowAccountsClickListener;
 import app.ui.action.ToastResultCallback;
 import app.ui.binding.MainBinding;
-import b.i.b.c_2;
+import app.ui.Utils;
 import c.f.b.a.a.k;
 
 import java.io.File;
@@ -83,17 +83,17 @@ public class MainActivity extends BaseActivity {
             try {
                 saveStillImage(getAssets().open("voice_background.png"));
             } catch (IOException e) {
-                c_2.E0(this, e.getMessage());
+                Utils.showLongToast(this, e.getMessage());
             }
         }, "voice_background.png").execute(new android.content.res.AssetManager[]{getAssets()});
 
         if (new PreferenceStore(this).preferences.getBoolean("premiumVersion", false)) {
             binding.adView.setVisibility(View.GONE);
         } else {
-            binding.adView.a(c_2.b());
+            binding.adView.a(Utils.newAdRequest());
             k interstitial = new k(this);
             interstitial.c(getString(R.string.ads_interstitial));
-            interstitial.a(c_2.b());
+            interstitial.a(Utils.newAdRequest());
             interstitial.b(new DeliverTask(new RecordingStateCallback(this), interstitial));
         }
 
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
             sheet.Y(q(), null);
             return;
         }
-        if (c_2.g0(this, "android.permission.RECORD_AUDIO")) {
+        if (Utils.isPermissionMissing(this, "android.permission.RECORD_AUDIO")) {
             requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 0);
             return;
         }
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
         try {
             recorder.prepare();
         } catch (IOException e) {
-            c_2.E0(this, e.getMessage());
+            Utils.showLongToast(this, e.getMessage());
             return;
         }
         recorder.start();
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void pickPhoto() {
-        if (c_2.g0(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Utils.isPermissionMissing(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             return;
         }
@@ -180,9 +180,9 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(MediaAttachment photo) {
                 try {
                     saveStillImage(getContentResolver().openInputStream(photo.uri));
-                    c_2.Y(MainActivity.this, photo.uri, binding.imageView, false);
+                    Utils.loadImage(MainActivity.this, photo.uri, binding.imageView, false);
                 } catch (IOException e) {
-                    c_2.E0(MainActivity.this, e.getMessage());
+                    Utils.showLongToast(MainActivity.this, e.getMessage());
                 }
             }
 

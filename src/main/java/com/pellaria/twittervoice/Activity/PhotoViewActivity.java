@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import app.ui.action.BaseActivity;
 import app.ui.action.FinishClickListener;
 import app.ui.binding.ItemBinding;
-import b.i.b.c_2;
+import app.ui.Utils;
 
 import limitless.android.twittervoice.R;
 
@@ -24,7 +24,7 @@ public class PhotoViewActivity extends BaseActivity {
         binding = new ItemBinding((LinearLayout) root, root.findViewById(R.id.imageButton_close),
                 root.findViewById(R.id.imageView_photo), root.findViewById(R.id.textView_title));
         setContentView(binding.root);
-        c_2.Z(this, getIntent().getStringExtra("PHOTO_URL"), binding.imageView, false);
+        Utils.loadImage(this, getIntent().getStringExtra("PHOTO_URL"), binding.imageView, false);
         binding.imageButton.setOnClickListener(new FinishClickListener(this));
     }
 }

@@ -1,4 +1,4 @@
-package b.i.b;
+package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,29 +27,29 @@ import c.f.b.a.a.d;
  * The app's helpers: toasts, starting screens, loading images, permissions, durations and ad
  * requests.
  */
-public final class c_2 {
+public final class Utils {
 
-    public static void D0(Context context, int messageId) {
+    public static void showToast(Context context, int messageId) {
         Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void E0(Context context, String message) {
+    public static void showLongToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void z0(Context context, Intent intent) {
+    public static void startActivity(Context context, Intent intent) {
         context.startActivity(intent);
     }
 
     /** Loads the image at a web address or a file path into the view; round clips it to a circle. */
-    public static void Z(Context context, String url, ImageView view, boolean round) {
+    public static void loadImage(Context context, String url, ImageView view, boolean round) {
         if (url != null) {
             load(() -> url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url), view, round);
         }
     }
 
     /** Loads the image at a content uri into the view; round clips it to a circle. */
-    public static void Y(Context context, Uri uri, ImageView view, boolean round) {
+    public static void loadImage(Context context, Uri uri, ImageView view, boolean round) {
         load(() -> context.getContentResolver().openInputStream(uri), view, round);
     }
 
@@ -75,18 +75,18 @@ public final class c_2 {
     }
 
     /** True when the permission has not been granted. */
-    public static boolean g0(Context context, String permission) {
+    public static boolean isPermissionMissing(Context context, String permission) {
         return context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     /** A duration in milliseconds as minutes and seconds, e.g. 65000 gives "1:05". */
-    public static String B0(int ms) {
+    public static String formatDuration(int ms) {
         int seconds = ms / 1000;
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
     /** A new ad request. */
-    public static d b() {
+    public static d newAdRequest() {
         return new d();
     }
 }
