@@ -301,8 +301,8 @@ public class TweetTest {
         main.binding.fabSecond.performClick();
         assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         PhotoPickerDialogFragment picker = new PhotoPickerDialogFragment(null);
-        picker.Y(main.q(), null); // the picker's own check
-        assertFalse(picker.b0.isShowing());
+        picker.show(main.getSupportFragmentManager(), null); // the picker's own check
+        assertFalse(picker.mDialog.isShowing());
     }
 
     @Test

@@ -9,11 +9,15 @@ public class Fragment {
     public Activity host;
 
     /** Its context: the host activity, null while not attached. */
-    public final Context i() {
+    public final Context getContext() {
+        return host;
+    }
+
+    public final Activity getActivity() {
         return host;
     }
 
     /** The result of an activity started for this fragment. */
-    public void A(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -21,10 +21,11 @@ import app.ui.adapter.AccountAdapter;
 import app.ui.binding.CardBinding;
 import app.ui.Utils;
 
-import b.m.a.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.pellaria.twittervoice.Activity.LoginActivity;
 import com.pellaria.twittervoice.Activity.ProActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import limitless.android.twittervoice.R;
  * Dialog listing saved accounts. Picking one makes it active and reports it. The add button opens
  * login with request code 201, but only for premium users.
  */
-public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickListener {
+public class AccountsDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     /**
      * 0 is Context.MODE_PRIVATE when used as the SharedPreferences mode.
      */
@@ -46,7 +47,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
     public CardBinding views;
     /**
      * The store marks the account active before selectionListener sees it, so the listener runs
-     * with the store already updated. accountStore exists only after D() has run.
+     * with the store already updated. accountStore exists only after onCreateView() has run.
      */
     public ResultCallback<Account> accountSelectedListener = new ResultCallback() {
         @Override
@@ -54,7 +55,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
             Account account = (Account) value;
             AccountsDialogFragment.this.accountStore.setActiveAccount(account.id);
             AccountsDialogFragment.this.selectionListener.onResult(account);
-            AccountsDialogFragment.this.Z();
+            AccountsDialogFragment.this.dismiss();
         }
 
         @Override
@@ -71,18 +72,18 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
      * Only request 201 is handled. Result 0 (cancelled) or missing data counts as a failed login.
      */
     @Override
-    public void A(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 201: result of the login screen started from onClick
         if (requestCode == 201) {
             if (resultCode == 0 || data == null) {
-                Utils.showToast(i(), R.string.login_failed);
+                Utils.showToast(getContext(), R.string.login_failed);
             } else {
-                // Any code other than -1 (RESULT_OK) returns without calling Z().
+                // Any code other than -1 (RESULT_OK) returns without calling dismiss().
                 if (resultCode != -1) {
                     return;
                 }
                 Account account = (Account) data.getParcelableExtra("loginAccount");
-                // A result without a loginAccount extra also returns before Z().
+                // A result without a loginAccount extra also returns before dismiss().
                 if (account == null) {
                     return;
                 }
@@ -102,9 +103,9 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                     }
                     cursor.close();
                 }
-                // A duplicate is reported and returns before either the listener or Z() runs.
+                // A duplicate is reported and returns before either the listener or dismiss() runs.
                 if (accountExists) {
-                    Utils.showToast(i(), R.string.account_exist);
+                    Utils.showToast(getContext(), R.string.account_exist);
                     return;
                 }
                 // The account is not written to the store here; it is only handed to
@@ -114,7 +115,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                 }
             }
             // Reached after both a failed login and a new account.
-            Z();
+            dismiss();
         }
     }
 
@@ -123,7 +124,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
      * Throws NullPointerException naming the first missing required view.
      */
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_accounts, container, false);
         // missingId is advanced before each lookup, so the exception names the view that failed.
         int missingId = R.id.button_add;
@@ -137,16 +138,16 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                 if (recyclerView != null) {
                     CardView card = (CardView) view;
                     views = new CardBinding(card, addButton, progressBar, recyclerView);
-                    b0.setContentView(card);
+                    mDialog.setContentView(card);
                     // Background colour 0 is fully transparent. Width -2 is WRAP_CONTENT.
-                    b0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    b0.getWindow().getAttributes().width = -2;
+                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    mDialog.getWindow().getAttributes().width = -2;
 
-                    Context context = i();
-                    // The store is created here, so A() and accountSelectedListener depend on D()
+                    Context context = getContext();
+                    // The store is created here, so onActivityResult() and accountSelectedListener depend on onCreateView()
                     // having run first.
                     this.accountStore = new AccountDatabase(context);
-                    Context adapterContext = i();
+                    Context adapterContext = getContext();
                     AccountDatabase accountStore = this.accountStore;
                     accountStore.openReadableDatabase();
                     Cursor cursor = accountStore.database.rawQuery("SELECT * FROM " + accountStore.tableName, null);
@@ -197,7 +198,7 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
                     views.recyclerView.setAdapter(adapter);
 
                     // Returns null instead of the inflated view, because the card was already
-                    // passed to b0.setContentView.
+                    // passed to mDialog.setContentView.
                     return null;
                 }
             }
@@ -208,26 +209,26 @@ public class AccountsDialogFragment extends c.f.b.b.g.e implements View.OnClickL
 
     /**
      * Adding an account requires the premiumVersion preference. Without it, ProActivity is started
-     * and Z() is called.
+     * and dismiss() is called.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_add) {
-            if (i().getSharedPreferences("twitter.voice.sharedpreferences", defaultFlags).getBoolean("premiumVersion", false)) {
-                Intent intent = new Intent(i(), LoginActivity.class);
-                // Throws IllegalStateException if s is null, before the login screen can be
+            if (getContext().getSharedPreferences("twitter.voice.sharedpreferences", defaultFlags).getBoolean("premiumVersion", false)) {
+                Intent intent = new Intent(getContext(), LoginActivity.class);
+                // Throws IllegalStateException if mFragmentManager is null, before the login screen can be
                 // started for result 201.
-                i fragmentManager = this.s;
+                FragmentManager fragmentManager = this.mFragmentManager;
                 if (fragmentManager == null) {
                     throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                 }
-                fragmentManager.n(this, intent, 201, null);
+                fragmentManager.launchStartActivityForResult(this, intent, 201, null);
             } else {
-                Context context = i();
+                Context context = getContext();
                 if (context != null) {
                     Utils.startActivity(context, new Intent(context, ProActivity.class));
                 }
-                Z();
+                dismiss();
             }
         }
     }

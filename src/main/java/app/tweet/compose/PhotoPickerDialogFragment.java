@@ -23,6 +23,7 @@ import app.ui.binding.ListBinding;
 import app.ui.Utils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -36,9 +37,9 @@ import limitless.android.twittervoice.R;
 
 /**
  * Bottom sheet of device images, newest first. A tap hands the MediaAttachment to
- * photoSelectedListener and then calls Z().
+ * photoSelectedListener and then calls dismiss().
  */
-public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
+public class PhotoPickerDialogFragment extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public ListBinding views;
 
@@ -47,11 +48,11 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
         public void a(View view, float slideOffset) {
         }
 
-        // Reaching STATE_HIDDEN calls Z(). Slide offsets are ignored.
+        // Reaching STATE_HIDDEN calls dismiss(). Slide offsets are ignored.
         @Override
         public void b(View view, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                PhotoPickerDialogFragment.this.Z();
+                PhotoPickerDialogFragment.this.dismiss();
             }
         }
     };
@@ -65,7 +66,7 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
         public Object call() {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Sorting by date_added descending puts the newest image first.
-            Cursor cursor = PhotoPickerDialogFragment.this.e().getContentResolver().query(uri, null, null, null, "date_added DESC");
+            Cursor cursor = PhotoPickerDialogFragment.this.getActivity().getContentResolver().query(uri, null, null, null, "date_added DESC");
             ArrayList<MediaAttachment> mediaList = null;
             if (cursor != null) {
                 if (cursor.getCount() <= 0 || !cursor.moveToFirst()) {
@@ -91,7 +92,7 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
     public ResultCallback<MediaAttachment> photoSelectedListener;
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_photos, container, false);
         int missingId = R.id.progressBar;
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -101,18 +102,18 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
             if (recyclerView != null) {
                 FrameLayout layout = (FrameLayout) view;
                 views = new ListBinding(layout, progressBar, recyclerView);
-                b0.setContentView(layout);
+                mDialog.setContentView(layout);
                 behavior = BottomSheetBehavior.H((View) views.container.getParent());
-                adapter = new PhotoAdapter(i());
-                // If g0 returns true for WRITE_EXTERNAL_STORAGE, Z() is called and no images are
+                adapter = new PhotoAdapter(getContext());
+                // If isPermissionMissing returns true for WRITE_EXTERNAL_STORAGE, dismiss() is called and no images are
                 // loaded.
-                if (Utils.isPermissionMissing(i(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Z();
+                if (Utils.isPermissionMissing(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    dismiss();
                 } else {
                     behavior.M(3);
                     behavior.B(sheetCallback);
                     // The grid has 3 columns, orientation 1 (VERTICAL), and no reversed layout.
-                    views.recyclerView.setLayoutManager(new GridLayoutManager(i(), 3, 1, false));
+                    views.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, 1, false));
                     views.recyclerView.setAdapter(adapter);
                     // The listener is set before loading starts, so any tap on a loaded photo
                     // reaches photoSelectedListener.
@@ -121,7 +122,7 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
                         public void onSuccess(Object value) {
                             MediaAttachment photo = (MediaAttachment) value;
                             PhotoPickerDialogFragment.this.photoSelectedListener.onSuccess(photo);
-                            PhotoPickerDialogFragment.this.Z();
+                            PhotoPickerDialogFragment.this.dismiss();
                         }
 
                         @Override
@@ -137,7 +138,7 @@ public class PhotoPickerDialogFragment extends c.f.b.b.g.e {
                             .subscribe(loadedConsumer, RxJavaPlugins::onError, () -> loadedConsumer.accept(null));
                 }
                 // Returns null in both branches, because the layout was already passed to
-                // b0.setContentView.
+                // mDialog.setContentView.
                 return null;
             }
         }

@@ -21,7 +21,7 @@ public class StatusCallback implements ResultCallback {
     public void onSuccess(Object result) {
         Status status = (Status) result;
         TweetSheetFragment tweetSheet = uploadCallback.ffmpegCallback.sheet;
-        Utils.showToast(tweetSheet.i(), R.string.successfull);
+        Utils.showToast(tweetSheet.getContext(), R.string.successfull);
         // 5: sheet hidden
         tweetSheet.bottomSheet.M(5);
     }

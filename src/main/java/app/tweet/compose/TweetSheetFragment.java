@@ -28,6 +28,7 @@ import c.f.b.a.a.k;
 
 import com.pellaria.twittervoice.Activity.PhotoViewActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -41,9 +42,9 @@ import limitless.android.twittervoice.R;
 
 /**
  * Bottom sheet that previews the audio over the image, renders both into the video file and posts
- * it. Hiding the sheet by any route reaches sheetCallback, which calls Z().
+ * it. Hiding the sheet by any route reaches sheetCallback, which calls dismiss().
  */
-public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListener {
+public class TweetSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     public static final int NO_CODE = 0;
     public PlayerBinding views;
 
@@ -85,7 +86,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
         public void b(View sheet, int newState) {
             // 5: sheet hidden
             if (newState == 5) {
-                Z();
+                dismiss();
             }
         }
 
@@ -160,7 +161,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every view below must exist in the layout. requireView throws on the first missing one,
         // so the binding is never built with gaps.
         View root = inflater.inflate(R.layout.bottom_sheet_tweet, container, false);
@@ -185,13 +186,13 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                 progressBar, tweetProgressBar, seekBar, durationTextView, titleTextView);
         // The sheet behavior is looked up from the parent of root, which exists only after root is
         // set as content.
-        b0.setContentView(rootLayout);
+        mDialog.setContentView(rootLayout);
         bottomSheet = BottomSheetBehavior.H((View) views.root.getParent());
 
-        Context context = i();
+        Context context = getContext();
         twitterPoster = new TwitterClient(context);
 
-        AssetManager assets = i().getAssets();
+        AssetManager assets = getContext().getAssets();
         Bitmap background;
         // A missing asset manager or an unreadable asset leaves the cover without a bitmap instead
         // of failing.
@@ -233,8 +234,8 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!c0) {
-            X(true, true);
+        if (!mViewDestroyed) {
+            dismissInternal(true, true);
         }
         // Playback ends with the sheet, and progressUpdater with it.
         if (mediaPlayer != null) {
@@ -256,7 +257,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                 bottomSheet.M(5);
                 break;
             case R.id.button_tweet:
-                Context context = i();
+                Context context = getContext();
                 if (context != null) {
                     SharedPreferences preferences = context.getSharedPreferences("twitter.voice.sharedpreferences", Context.MODE_PRIVATE);
                     // A missing premiumVersion flag counts as not premium, so the interstitial is
@@ -269,7 +270,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                         interstitial.b(new ShutdownTask(interstitial));
                     }
                 }
-                Utils.showToast(i(), R.string.please_wait);
+                Utils.showToast(getContext(), R.string.please_wait);
                 // Every control stays locked while the render, upload and post run. showError is
                 // what unlocks them again.
                 views.loadingBar.setVisibility(View.VISIBLE);
@@ -295,7 +296,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                 cmd.append(" -c:v libx264 -crf 27 -tune stillimage -c:a aac -pix_fmt yuv420p -preset ultrafast -shortest ");
                 cmd.append(videoFile.getAbsolutePath());
                 try {
-                    Context ffmpegContext = i();
+                    Context ffmpegContext = getContext();
                     // The shared instance is created on the first render and reused for later
                     // ones.
                     if (c.e.a.a.c_2.d == null) {
@@ -329,7 +330,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                         mediaPlayer.release();
                         mediaPlayer = null;
                         views.imageButton.setImageResource(R.drawable.ic_baseline_play_arrow_24);
-                        Utils.showLongToast(i(), e.getMessage());
+                        Utils.showLongToast(getContext(), e.getMessage());
                     }
                 } else {
                     //stop playing
@@ -340,10 +341,10 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
                 }
                 break;
             case R.id.imageView_wallpaper:
-                Intent intent = new Intent(i(), PhotoViewActivity.class);
+                Intent intent = new Intent(getContext(), PhotoViewActivity.class);
                 // The viewer receives a local file path under the PHOTO_URL key.
                 intent.putExtra("PHOTO_URL", imageFile.getAbsolutePath());
-                Utils.startActivity(i(), intent);
+                Utils.startActivity(getContext(), intent);
                 break;
             default:
                 break;
@@ -356,7 +357,7 @@ public class TweetSheetFragment extends c.f.b.b.g.e implements View.OnClickListe
      */
     public final void showError(Exception e) {
         if (e != null) {
-            Utils.showLongToast(i(), e.getMessage());
+            Utils.showLongToast(getContext(), e.getMessage());
         }
         views.nextButton.setVisibility(View.VISIBLE);
         views.loadingBar.setVisibility(View.INVISIBLE);

@@ -38,7 +38,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 errorName = "The video is streamed and its container is not valid for progressive playback i.e the video's index (e.g moov atom) is not at the start of the file.";
                 break;
         }
-        Utils.showLongToast(fragment.i(), errorName);
+        Utils.showLongToast(fragment.getContext(), errorName);
         // Returning false marks the error as unhandled, so MediaPlayer then calls its
         // OnCompletionListener as well.
         return false;

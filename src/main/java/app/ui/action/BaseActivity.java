@@ -1,9 +1,11 @@
 package app.ui.action;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Shared base of the app's screens.
  */
-public abstract class BaseActivity extends b.b.c.h {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /** Ends the app's process. */
     public static void exitApp() {

@@ -14,7 +14,7 @@ public final class ShowAccountsClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         // When the dialog reports a result, RefreshAfterSaveCallback makes the activity reload its
         // current account.
-        new AccountsDialogFragment(new RefreshAfterSaveCallback(activity)).Y(activity.q(), null);
+        new AccountsDialogFragment(new RefreshAfterSaveCallback(activity)).show(activity.getSupportFragmentManager(), null);
     }
 
     public ShowAccountsClickListener(MainActivity activity) {

@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
                LinearLayout rootLayout = (LinearLayout)root;
                this.binding = new WebViewBinding(rootLayout, toolbarBinding, progressBar, webView);
                this.setContentView(rootLayout);
-               this.setupToolbar(this.binding.toolbarBinding.toolbar);
+               this.setSupportActionBar(this.binding.toolbarBinding.toolbar);
                this.binding.webView.setWebViewClient(this.webViewClient);
                this.binding.webView.getSettings().setJavaScriptEnabled(true);
                this.binding.webView.setDownloadListener(this.downloadListener);

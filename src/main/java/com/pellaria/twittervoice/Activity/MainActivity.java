@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
                 root.findViewById(R.id.fab_follow), root.findViewById(R.id.imageView), root.findViewById(R.id.textView_title),
                 root.findViewById(R.id.toolbar));
         setContentView(binding.root);
-        setupToolbar(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         accountDatabase = new AccountDatabase(this);
         audioFile = new File(getFilesDir(), "voice.m4a");
         imageFile = new File(getFilesDir(), "still");
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
             binding.actionButton.setEnabled(false);
             TweetSheetFragment sheet = new TweetSheetFragment(audioFile, imageFile, videoFile);
             sheet.dismissCallback = new RefreshCallback(this);
-            sheet.Y(q(), null);
+            sheet.show(getSupportFragmentManager(), null);
             return;
         }
         if (Utils.isPermissionMissing(this, "android.permission.RECORD_AUDIO")) {
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
             }
-        }).Y(q(), null);
+        }).show(getSupportFragmentManager(), null);
     }
 
     /** Writes the image that the video shows. */

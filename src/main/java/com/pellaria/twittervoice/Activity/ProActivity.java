@@ -24,7 +24,7 @@ public class ProActivity extends BaseActivity {
         binding = new DialogBinding((LinearLayout) root, root.findViewById(R.id.button_subscribe),
                 root.findViewById(R.id.button_cancel), root.findViewById(R.id.imageButton_close), root.findViewById(R.id.toolbar));
         setContentView(binding.root);
-        setupToolbar(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         binding.positiveButton.setOnClickListener(v -> ((ApplicationLoader) getApplication()).billingClient.o(this, "per_mounth"));
         binding.negativeButton.setOnClickListener(v -> finish());
         root.findViewById(R.id.imageButton_close).setOnClickListener(v -> finish());

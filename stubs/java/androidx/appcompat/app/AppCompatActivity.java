@@ -1,23 +1,22 @@
-package b.b.c;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
-
-import b.m.a.i;
+import androidx.fragment.app.FragmentManager;
 
 /** Stand-in for AppCompat's activity: a toolbar action bar and a fragment manager. */
-public class h extends Activity {
-    public i fragments;
+public class AppCompatActivity extends Activity {
+    public FragmentManager fragments;
 
-    public void setupToolbar(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
-    public i q() {
-        if (fragments == null) fragments = new i(this);
+    public FragmentManager getSupportFragmentManager() {
+        if (fragments == null) fragments = new FragmentManager(this);
         return fragments;
     }
 
@@ -27,7 +26,7 @@ public class h extends Activity {
         Fragment fragment = fragments == null ? null : fragments.waiting.get(requestCode);
         if (fragment != null) {
             fragments.waiting.remove(requestCode);
-            fragment.A(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
