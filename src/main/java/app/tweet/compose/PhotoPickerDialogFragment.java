@@ -43,14 +43,14 @@ public class PhotoPickerDialogFragment extends BottomSheetDialogFragment {
     public BottomSheetBehavior behavior;
     public ListBinding views;
 
-    public BottomSheetBehavior.c_2 sheetCallback = new BottomSheetBehavior.c_2() {
+    public BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View view, float slideOffset) {
+        public void onSlide(View view, float slideOffset) {
         }
 
         // Reaching STATE_HIDDEN calls dismiss(). Slide offsets are ignored.
         @Override
-        public void b(View view, int newState) {
+        public void onStateChanged(View view, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 PhotoPickerDialogFragment.this.dismiss();
             }
@@ -103,15 +103,15 @@ public class PhotoPickerDialogFragment extends BottomSheetDialogFragment {
                 FrameLayout layout = (FrameLayout) view;
                 views = new ListBinding(layout, progressBar, recyclerView);
                 mDialog.setContentView(layout);
-                behavior = BottomSheetBehavior.H((View) views.container.getParent());
+                behavior = BottomSheetBehavior.from((View) views.container.getParent());
                 adapter = new PhotoAdapter(getContext());
                 // If isPermissionMissing returns true for WRITE_EXTERNAL_STORAGE, dismiss() is called and no images are
                 // loaded.
                 if (Utils.isPermissionMissing(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     dismiss();
                 } else {
-                    behavior.M(3);
-                    behavior.B(sheetCallback);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.addBottomSheetCallback(sheetCallback);
                     // The grid has 3 columns, orientation 1 (VERTICAL), and no reversed layout.
                     views.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, 1, false));
                     views.recyclerView.setAdapter(adapter);

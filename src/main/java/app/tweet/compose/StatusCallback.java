@@ -4,6 +4,9 @@ import limitless.android.twittervoice.R;
 
 import app.service.ResultCallback;
 import app.ui.Utils;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import twitter4j.Status;
 
 /**
@@ -22,8 +25,7 @@ public class StatusCallback implements ResultCallback {
         Status status = (Status) result;
         TweetSheetFragment tweetSheet = uploadCallback.ffmpegCallback.sheet;
         Utils.showToast(tweetSheet.getContext(), R.string.successfull);
-        // 5: sheet hidden
-        tweetSheet.bottomSheet.M(5);
+        tweetSheet.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override

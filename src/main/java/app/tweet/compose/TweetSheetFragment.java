@@ -76,16 +76,15 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
         }
     };
 
-    public BottomSheetBehavior.c_2 sheetCallback = new BottomSheetBehavior.c_2() {
+    public BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
 
         }
 
         @Override
-        public void b(View sheet, int newState) {
-            // 5: sheet hidden
-            if (newState == 5) {
+        public void onStateChanged(View sheet, int newState) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
             }
         }
@@ -187,7 +186,7 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
         // The sheet behavior is looked up from the parent of root, which exists only after root is
         // set as content.
         mDialog.setContentView(rootLayout);
-        bottomSheet = BottomSheetBehavior.H((View) views.root.getParent());
+        bottomSheet = BottomSheetBehavior.from((View) views.root.getParent());
 
         Context context = getContext();
         twitterPoster = new TwitterClient(context);
@@ -215,9 +214,8 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
         views.fab.setOnClickListener(this);
         views.coverImage.setOnClickListener(this);
 
-        // 3: sheet expanded
-        bottomSheet.M(3);
-        bottomSheet.B(sheetCallback);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.addBottomSheetCallback(sheetCallback);
 
         return null;
     }
@@ -253,8 +251,7 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_cancel:
-                // 5: sheet hidden
-                bottomSheet.M(5);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             case R.id.button_tweet:
                 Context context = getContext();

@@ -16,7 +16,7 @@ public class BottomSheetBehavior {
     public static final int STATE_HIDDEN = 5;
 
     public final View sheet;
-    public final List<c_2> callbacks = new ArrayList<>();
+    public final List<BottomSheetCallback> callbacks = new ArrayList<>();
     public int state = STATE_EXPANDED;
 
     public BottomSheetBehavior(View sheet) {
@@ -24,28 +24,28 @@ public class BottomSheetBehavior {
     }
 
     /** The behavior of the given sheet view, made on first use. */
-    public static BottomSheetBehavior H(View sheet) {
+    public static BottomSheetBehavior from(View sheet) {
         return SHEETS.computeIfAbsent(sheet, BottomSheetBehavior::new);
     }
 
     private static final Map<View, BottomSheetBehavior> SHEETS = new WeakHashMap<>();
 
-    /** Sets the state: 3 expanded shows the sheet, 5 hidden hides it. */
-    public void M(int newState) {
+    /** Sets the state: expanded shows the sheet, hidden hides it. */
+    public void setState(int newState) {
         if (newState == state) return;
         state = newState;
         sheet.setVisibility(newState == STATE_HIDDEN ? View.GONE : View.VISIBLE);
-        for (c_2 callback : new ArrayList<>(callbacks)) callback.b(sheet, newState);
+        for (BottomSheetCallback callback : new ArrayList<>(callbacks)) callback.onStateChanged(sheet, newState);
     }
 
-    public void B(c_2 callback) {
+    public void addBottomSheetCallback(BottomSheetCallback callback) {
         callbacks.add(callback);
     }
 
     /** Told of the sheet's slides and state changes. */
-    public abstract static class c_2 {
-        public abstract void a(View bottomSheet, float slideOffset);
+    public abstract static class BottomSheetCallback {
+        public abstract void onSlide(View bottomSheet, float slideOffset);
 
-        public abstract void b(View bottomSheet, int newState);
+        public abstract void onStateChanged(View bottomSheet, int newState);
     }
 }
