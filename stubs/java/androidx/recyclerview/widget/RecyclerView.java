@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class RecyclerView extends ScrollView {
     public final LinearLayout rows;
-    public d_2 adapter;
+    public Adapter adapter;
     public int spanCount = 1;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -25,10 +25,10 @@ public class RecyclerView extends ScrollView {
         addView(rows);
     }
 
-    public void setAdapter(d_2 adapter) {
-        if (this.adapter != null) this.adapter.a.views.remove(this);
+    public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) this.adapter.mObservable.views.remove(this);
         this.adapter = adapter;
-        adapter.a.views.add(this);
+        adapter.mObservable.views.add(this);
         bind();
     }
 
@@ -41,10 +41,10 @@ public class RecyclerView extends ScrollView {
     public void bind() {
         rows.removeAllViews();
         LinearLayout row = null;
-        for (int position = 0; position < adapter.a(); position++) {
-            z holder = adapter.d(rows, 0);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(rows, 0);
             holder.position = position;
-            adapter.c(holder, position);
+            adapter.onBindViewHolder(holder, position);
             if (spanCount == 1) {
                 rows.addView(holder.itemView);
                 continue;
@@ -59,36 +59,36 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** The adapter: a() counts the items, d() makes a holder, c() binds one. */
-    public abstract static class d_2<VH extends z> {
-        public final e a = new e();
+    /** The adapter: counts the items, makes a holder and binds one. */
+    public abstract static class Adapter<VH extends ViewHolder> {
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract VH d(android.view.ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(android.view.ViewGroup parent, int viewType);
 
-        public abstract void c(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
     }
 
-    /** The adapter's observers: b() says the data changed. */
-    public static final class e {
+    /** The adapter's observers, told when the data changed. */
+    public static final class AdapterDataObservable {
         public final List<RecyclerView> views = new ArrayList<>();
 
-        public void b() {
+        public void notifyChanged() {
             for (RecyclerView view : views) view.bind();
         }
     }
 
-    /** The view holder of one item; e() is its position. */
-    public abstract static class z {
+    /** The view holder of one item, at its adapter position. */
+    public abstract static class ViewHolder {
         public final View itemView;
         public int position = -1;
 
-        public z(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -186,7 +186,7 @@ public class AccountsDialogFragment extends BottomSheetDialogFragment implements
                             cursor.close();
                         } else {
                             // An empty table or a null cursor leaves accounts null, which
-                            // AccountAdapter.a() reports as zero rows.
+                            // AccountAdapter.getItemCount() reports as zero rows.
                             cursor.close();
                             accounts = null;
                         }

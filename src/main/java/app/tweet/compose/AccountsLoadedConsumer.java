@@ -25,7 +25,7 @@ public final class AccountsLoadedConsumer implements Consumer<List<MediaAttachme
         if (accounts == null) {
             adapter.photos = new ArrayList<>();
         }
-        adapter.a.b();
+        adapter.mObservable.notifyChanged();
         // The progress bar is hidden only after photos has been replaced.
         fragment.views.progressBar.setVisibility(View.INVISIBLE);
     }

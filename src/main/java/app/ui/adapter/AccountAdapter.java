@@ -23,18 +23,18 @@ import limitless.android.twittervoice.R;
 /**
  * Lists stored accounts. A row click hands that row's Account to listener. accounts may be null.
  */
-public class AccountAdapter extends RecyclerView.d_2<AccountAdapter.AccountViewHolder> {
+public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountViewHolder> {
     public Context context;
     public ResultCallback<Account> listener;
     public List<Account> accounts;
 
     @Override
-    public AccountViewHolder d(ViewGroup parent, int viewType) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AccountViewHolder(LayoutInflater.from(context).inflate(R.layout.item_account, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         try {
             return accounts.size();
         } catch (Exception ex) {
@@ -42,7 +42,7 @@ public class AccountAdapter extends RecyclerView.d_2<AccountAdapter.AccountViewH
         }
     }
 
-    public class AccountViewHolder extends RecyclerView.z {
+    public class AccountViewHolder extends RecyclerView.ViewHolder {
         public final AccountAdapter adapter = AccountAdapter.this;
         public HeaderBinding views;
 
@@ -90,7 +90,7 @@ public class AccountAdapter extends RecyclerView.d_2<AccountAdapter.AccountViewH
     }
 
     @Override
-    public void c(AccountViewHolder holder, int position) {
+    public void onBindViewHolder(AccountViewHolder holder, int position) {
         Account account = this.accounts.get(position);
         Utils.loadImage(this.context, account.profile, holder.views.imageView, true);
         holder.views.titleText.setText(account.name);

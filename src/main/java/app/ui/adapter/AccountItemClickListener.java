@@ -11,9 +11,9 @@ public final class AccountItemClickListener implements View.OnClickListener {
         AccountAdapter adapter = holder.adapter;
         app.service.ResultCallback listener = adapter.listener;
         if (listener != null) {
-            // The index comes from holder.e() at click time, not at bind time. Clicks do nothing
+            // The index comes from holder.getAdapterPosition() at click time, not at bind time. Clicks do nothing
             // without a listener.
-            listener.onSuccess(adapter.accounts.get(holder.e()));
+            listener.onSuccess(adapter.accounts.get(holder.getAdapterPosition()));
         }
     }
 

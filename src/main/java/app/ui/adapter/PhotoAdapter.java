@@ -17,27 +17,27 @@ import java.util.List;
 import limitless.android.twittervoice.R;
 
 /**
- * photos stays null until a load result arrives, and a() reports 0 until then.
+ * photos stays null until a load result arrives, and getItemCount() reports 0 until then.
  */
-public class PhotoAdapter extends RecyclerView.d_2<PhotoAdapter.PhotoViewHolder> {
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
     public final Context context;
     public ResultCallback<MediaAttachment> listener;
     public List<MediaAttachment> photos;
 
     @Override
-    public PhotoViewHolder d(ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PhotoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_photo, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.photos == null) {
             return 0;
         }
         return this.photos.size();
     }
 
-    public class PhotoViewHolder extends RecyclerView.z {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
         public final PhotoAdapter adapter = PhotoAdapter.this;
         public final ImageView imageView;
 
@@ -57,7 +57,7 @@ public class PhotoAdapter extends RecyclerView.d_2<PhotoAdapter.PhotoViewHolder>
     }
 
     @Override
-    public void c(PhotoViewHolder holder, int position) {
+    public void onBindViewHolder(PhotoViewHolder holder, int position) {
         MediaAttachment photo = this.photos.get(position);
         // Images load from the content uri with false as the last argument, whereas avatars in
         // AccountAdapter pass true.

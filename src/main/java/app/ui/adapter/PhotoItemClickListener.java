@@ -13,7 +13,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
         if (listener != null) {
             // Same pattern as AccountItemClickListener: index read on each click, and no listener
             // means no action.
-            listener.onSuccess(adapter.photos.get(holder.e()));
+            listener.onSuccess(adapter.photos.get(holder.getAdapterPosition()));
         }
     }
 
