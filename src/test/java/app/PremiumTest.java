@@ -18,6 +18,8 @@ import com.pellaria.twittervoice.Activity.LoginActivity;
 import com.pellaria.twittervoice.Activity.MainActivity;
 import com.pellaria.twittervoice.Activity.ProActivity;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.service.DeliverTask;
 import app.ui.action.RecordingStateCallback;
 import app.ui.Utils;
-import c.f.b.a.a.k;
 import limitless.android.twittervoice.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +99,13 @@ public class PremiumTest {
         preferences.edit().putBoolean("premiumVersion", true).apply();
         MainActivity main = launch();
         main.recordState = MainActivity.RecordState.RECORDING;
-        k ad = new k(main);
-        ad.a(Utils.newAdRequest());
-        ad.b(new DeliverTask(new RecordingStateCallback(main), ad));
+        InterstitialAd ad = new InterstitialAd(main);
+        ad.loadAd(Utils.newAdRequest());
+        ad.setAdListener(new DeliverTask(new RecordingStateCallback(main), ad));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         main.recordState = MainActivity.RecordState.IDLE;
-        ad.a(Utils.newAdRequest());
+        ad.loadAd(Utils.newAdRequest());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adShown());
     }

@@ -1,23 +1,24 @@
 package app.service;
 
-import c.f.b.a.a.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * z() passes the stored value to onSuccess. onFailure is never called here.
+ * onAdLoaded() passes the stored value to onSuccess. onFailure is never called here.
  */
-public final class DeliverTask extends c.f.b.a.a.c_2 {
+public final class DeliverTask extends AdListener {
 
     public final ResultCallback callback;
-    public final k value;
+    public final InterstitialAd value;
 
-    public DeliverTask(ResultCallback callback, k value) {
+    public DeliverTask(ResultCallback callback, InterstitialAd value) {
 
         this.callback = callback;
         this.value = value;
     }
 
     @Override
-    public void z() {
+    public void onAdLoaded() {
         this.callback.onSuccess(this.value);
     }
 }

@@ -1,21 +1,22 @@
 package app.service;
 
-import c.f.b.a.a.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Task whose z() calls e() on the worker it was built with.
+ * Task whose onAdLoaded() shows the interstitial it was built with.
  */
-public final class ShutdownTask extends c.f.b.a.a.c_2 {
+public final class ShutdownTask extends AdListener {
 
-    public final k worker;
+    public final InterstitialAd interstitial;
 
-    public ShutdownTask(k worker) {
+    public ShutdownTask(InterstitialAd interstitial) {
 
-        this.worker = worker;
+        this.interstitial = interstitial;
     }
 
     @Override
-    public void z() {
-        this.worker.e();
+    public void onAdLoaded() {
+        this.interstitial.show();
     }
 }

@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import c.f.b.a.a.d;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * The app's helpers: toasts, starting screens, loading images, permissions, durations and ad
@@ -86,7 +86,7 @@ public final class Utils {
     }
 
     /** A new ad request. */
-    public static d newAdRequest() {
-        return new d();
+    public static AdRequest newAdRequest() {
+        return new AdRequest();
     }
 }

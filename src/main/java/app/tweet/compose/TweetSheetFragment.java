@@ -24,9 +24,9 @@ import app.service.TwitterClient;
 import app.service.ValueCallback;
 import app.ui.binding.PlayerBinding;
 import app.ui.Utils;
-import c.f.b.a.a.k;
 
 import com.pellaria.twittervoice.Activity.PhotoViewActivity;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
@@ -261,10 +261,10 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
                     // set up.
                     boolean isPremium = preferences.getBoolean("premiumVersion", false);
                     if (!isPremium) {
-                        k interstitial = new k(context);
-                        interstitial.c(context.getString(R.string.ads_interstitial));
-                        interstitial.a(Utils.newAdRequest());
-                        interstitial.b(new ShutdownTask(interstitial));
+                        InterstitialAd interstitial = new InterstitialAd(context);
+                        interstitial.setAdUnitId(context.getString(R.string.ads_interstitial));
+                        interstitial.loadAd(Utils.newAdRequest());
+                        interstitial.setAdListener(new ShutdownTask(interstitial));
                     }
                 }
                 Utils.showToast(getContext(), R.string.please_wait);

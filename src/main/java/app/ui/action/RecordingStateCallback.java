@@ -2,7 +2,7 @@ package app.ui.action;
 
 import app.service.ResultCallback;
 
-import c.f.b.a.a.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.pellaria.twittervoice.Activity.MainActivity;
 
@@ -11,11 +11,11 @@ public class RecordingStateCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object result) {
-        k voiceRecorder = (k) result;
-        // The result must be a k, or the cast throws. e() runs only when recordState is not
+        InterstitialAd interstitial = (InterstitialAd) result;
+        // The result must be an InterstitialAd, or the cast throws. show() runs only when recordState is not
         // RECORDING. Failures are ignored.
         if (activity.recordState != MainActivity.RecordState.RECORDING) {
-            voiceRecorder.e();
+            interstitial.show();
         }
     }
 

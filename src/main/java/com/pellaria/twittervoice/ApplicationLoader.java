@@ -2,9 +2,10 @@ package com.pellaria.twittervoice;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.google.android.gms.ads.MobileAds;
+
 import c.b.a.a.a.c_2;
 import c.b.a.a.a.g;
-import c.f.b.a.a.n;
 
 import limitless.android.twittervoice.R;
 
@@ -27,7 +28,7 @@ public class ApplicationLoader extends MultiDexApplication implements c_2.c_3 {
    @Override
    public void onCreate() {
       super.onCreate();
-      n.k(this.getApplicationContext());
+      MobileAds.initialize(this.getApplicationContext());
       // The client is created here, so billing callbacks can only arrive after onCreate.
       this.billingClient = new c_2(this, this.getString(R.string.google_play_key), this);
       this.billingClient.h();

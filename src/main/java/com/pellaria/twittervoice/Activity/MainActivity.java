@@ -27,7 +27,8 @@ import app.ui.action.ShowAccountsClickListener;
 import app.ui.action.ToastResultCallback;
 import app.ui.binding.MainBinding;
 import app.ui.Utils;
-import c.f.b.a.a.k;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,11 +91,11 @@ public class MainActivity extends BaseActivity {
         if (new PreferenceStore(this).preferences.getBoolean("premiumVersion", false)) {
             binding.adView.setVisibility(View.GONE);
         } else {
-            binding.adView.a(Utils.newAdRequest());
-            k interstitial = new k(this);
-            interstitial.c(getString(R.string.ads_interstitial));
-            interstitial.a(Utils.newAdRequest());
-            interstitial.b(new DeliverTask(new RecordingStateCallback(this), interstitial));
+            binding.adView.loadAd(Utils.newAdRequest());
+            InterstitialAd interstitial = new InterstitialAd(this);
+            interstitial.setAdUnitId(getString(R.string.ads_interstitial));
+            interstitial.loadAd(Utils.newAdRequest());
+            interstitial.setAdListener(new DeliverTask(new RecordingStateCallback(this), interstitial));
         }
 
         if (accountDatabase.getAccountCount() <= 0) {

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import c.f.b.a.a.d;
-
 /** Stand-in for Play services' banner AdView: no network, no real ad; a loaded banner shows a label. */
 public class AdView extends TextView {
     public AdView(Context context, AttributeSet attrs) {
@@ -14,7 +12,7 @@ public class AdView extends TextView {
     }
 
     /** Loads the banner for the request. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         Log.i("AdView", "banner loaded (stand-in)");
         setText("Ad");
         setVisibility(VISIBLE);
