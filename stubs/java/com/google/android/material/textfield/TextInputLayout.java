@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
    // Whether the layout shows the hint.
-   public boolean B = true;
+   public boolean hintEnabled = true;
    private final CharSequence hint;
    // Kept outside the children: it is measured with the layout but not laid out or drawn.
    private final ImageButton endIconView;
@@ -31,7 +31,7 @@ public class TextInputLayout extends LinearLayout {
 
    // The hint, or null when the layout does not show hints.
    public CharSequence getHint() {
-      return this.B ? this.hint : null;
+      return this.hintEnabled ? this.hint : null;
    }
 
    public View getEndIconView() {

@@ -1,4 +1,4 @@
-package c.f.b.b.y;
+package com.google.android.material.textfield;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,9 +18,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 
-import b.b.g.c_2;
-
-import com.google.android.material.textfield.TextInputLayout;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import limitless.android.twittervoice.R;
 
@@ -48,8 +46,8 @@ public class DropdownFieldTest {
       return Robolectric.buildAttributeSet().addAttribute(attr, value).build();
    }
 
-   private p fieldInLayout(TextInputLayout layout) {
-      p field = new p(activity, null);
+   private MaterialAutoCompleteTextView fieldInLayout(TextInputLayout layout) {
+      MaterialAutoCompleteTextView field = new MaterialAutoCompleteTextView(activity, null);
       layout.addView(field, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       return field;
    }
@@ -57,7 +55,7 @@ public class DropdownFieldTest {
    @Test
    public void dropdownShowsAdapterItemsAndPutsChosenItemInField() {
       TextInputLayout layout = new TextInputLayout(activity);
-      p field = fieldInLayout(layout);
+      MaterialAutoCompleteTextView field = fieldInLayout(layout);
       activity.setContentView(layout);
       field.setAdapter(adapter);
       shadowOf(Looper.getMainLooper()).idle();
@@ -67,22 +65,22 @@ public class DropdownFieldTest {
       field.dismissDropDown();
 
       // With touch exploration on, the field shows its own popup.
-      shadowOf(field.f).setTouchExplorationEnabled(true);
+      shadowOf(field.accessibilityManager).setTouchExplorationEnabled(true);
       field.showDropDown();
       shadowOf(Looper.getMainLooper()).idle();
-      assertTrue(field.e.N());
-      assertSame(adapter, field.e.d.getAdapter());
-      View item = field.e.d.getChildAt(1);
+      assertTrue(field.popup.isShowing());
+      assertSame(adapter, field.popup.mDropDownList.getAdapter());
+      View item = field.popup.mDropDownList.getChildAt(1);
       assertNotNull(item);
-      assertTrue(field.e.d.performItemClick(item, 1, 1));
+      assertTrue(field.popup.mDropDownList.performItemClick(item, 1, 1));
       assertEquals(ITEMS[1], field.getText().toString());
-      assertFalse(field.e.N());
+      assertFalse(field.popup.isShowing());
    }
 
    @Test
    public void atMostWidthWidensToWidestItemUpToBound() {
       TextInputLayout layout = new TextInputLayout(activity);
-      p field = fieldInLayout(layout);
+      MaterialAutoCompleteTextView field = fieldInLayout(layout);
       field.setAdapter(adapter);
       int free = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
       int widest = 0;
@@ -92,9 +90,9 @@ public class DropdownFieldTest {
          item.measure(free, free);
          widest = Math.max(widest, item.getMeasuredWidth());
       }
-      if(field.e.d() != null) {
+      if(field.popup.getBackground() != null) {
          Rect padding = new Rect();
-         field.e.d().getPadding(padding);
+         field.popup.getBackground().getPadding(padding);
          widest += padding.left + padding.right;
       }
 
@@ -111,30 +109,30 @@ public class DropdownFieldTest {
 
    @Test
    public void inputTypeZeroTakesNoTyping() {
-      assertNotNull(new p(activity, null).getKeyListener());
-      assertNull(new p(activity, attrs(android.R.attr.inputType, "0")).getKeyListener());
+      assertNotNull(new MaterialAutoCompleteTextView(activity, null).getKeyListener());
+      assertNull(new MaterialAutoCompleteTextView(activity, attrs(android.R.attr.inputType, "0")).getKeyListener());
    }
 
    @Test
    public void hintComesFromLayoutWhenItShowsHints() {
       TextInputLayout layout = new TextInputLayout(activity, attrs(android.R.attr.hint, "Layout hint"));
-      p field = new p(activity, null);
+      MaterialAutoCompleteTextView field = new MaterialAutoCompleteTextView(activity, null);
       field.setHint("Own hint");
       assertEquals("Own hint", field.getHint().toString());
       layout.addView(field);
       assertEquals("Layout hint", field.getHint().toString());
-      layout.B = false;
+      layout.hintEnabled = false;
       assertEquals("Own hint", field.getHint().toString());
    }
 
    @Test
    public void themeOverlayWrapsContextOnce() {
-      assertSame(activity, new p(activity, null).getContext());
+      assertSame(activity, new MaterialAutoCompleteTextView(activity, null).getContext());
       AttributeSet set = attrs(R.attr.materialThemeOverlay, "@android:style/ThemeOverlay.Material.Dark");
-      Context context = new p(activity, set).getContext();
-      assertTrue(context instanceof c_2);
-      assertEquals(android.R.style.ThemeOverlay_Material_Dark, ((c_2)context).a);
-      assertSame(activity, ((c_2)context).getBaseContext());
-      assertSame(context, new p(context, set).getContext());
+      Context context = new MaterialAutoCompleteTextView(activity, set).getContext();
+      assertTrue(context instanceof ContextThemeWrapper);
+      assertEquals(android.R.style.ThemeOverlay_Material_Dark, ((ContextThemeWrapper)context).mThemeResource);
+      assertSame(activity, ((ContextThemeWrapper)context).getBaseContext());
+      assertSame(context, new MaterialAutoCompleteTextView(context, set).getContext());
    }
 }

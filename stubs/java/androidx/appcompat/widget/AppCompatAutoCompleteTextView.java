@@ -1,5 +1,5 @@
 // Stand-in for AppCompat's AppCompatAutoCompleteTextView, the auto-complete text view base.
-package b.b.h;
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,11 +7,11 @@ import android.widget.AutoCompleteTextView;
 
 import limitless.android.twittervoice.R;
 
-public class d_2 extends AutoCompleteTextView {
+public class AppCompatAutoCompleteTextView extends AutoCompleteTextView {
 
    // Widget.AppCompat.AutoCompleteTextView is the default style used when the theme does not set
    // defStyleAttr.
-   public d_2(Context context, AttributeSet attrs, int defStyleAttr) {
+   public AppCompatAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr, R.style.Widget_AppCompat_AutoCompleteTextView);
    }
 }

@@ -1,34 +1,34 @@
-package c.f.b.b.z.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.g.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import limitless.android.twittervoice.R;
 
-public class a_2 {
-   public static final int[] a;
-   public static final int[] b;
+public class MaterialThemeOverlay {
+   public static final int[] ANDROID_THEME_OVERLAY_ATTRS;
+   public static final int[] MATERIAL_THEME_OVERLAY_ATTR;
 
    static {
-      a = new int[]{android.R.attr.theme, R.attr.theme};
-      b = new int[]{R.attr.materialThemeOverlay};
+      ANDROID_THEME_OVERLAY_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
+      MATERIAL_THEME_OVERLAY_ATTR = new int[]{R.attr.materialThemeOverlay};
    }
 
    /**
     * Returns the context unchanged when no materialThemeOverlay is set or the context already
     * carries that overlay. This stops repeated wrapping.
     */
-   public static Context a(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-      TypedArray array = context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+   public static Context wrap(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+      TypedArray array = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
       int overlayId = array.getResourceId(0, 0);
       array.recycle();
-      boolean alreadyApplied = context instanceof c_2 && ((c_2)context).a == overlayId;
+      boolean alreadyApplied = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).mThemeResource == overlayId;
       if(overlayId != 0 && !alreadyApplied) {
-         c_2 themedContext = new c_2(context, overlayId);
-         TypedArray themeArray = context.obtainStyledAttributes(attrs, a);
+         ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayId);
+         TypedArray themeArray = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
          int androidTheme = themeArray.getResourceId(0, 0);
          int appTheme = themeArray.getResourceId(1, 0);
          themeArray.recycle();

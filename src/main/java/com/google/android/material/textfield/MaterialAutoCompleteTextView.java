@@ -1,4 +1,4 @@
-package c.f.b.b.y;
+package com.google.android.material.textfield;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,58 +12,56 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 
-import b.b.h.k0;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
-import c.f.b.b.b_2;
-import c.f.b.b.q.k;
-import c.f.b.b.z.a.a_2;
-
-import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import java.util.Locale;
 
 import limitless.android.twittervoice.R;
 
 /**
- * Text field with a dropdown popup held in e. It keeps the popup's adapter in step with its own
+ * Text field with a dropdown list in a popup. It keeps the popup's adapter in step with its own
  * and widens itself to fit the popup's items.
  */
-public class p extends b.b.h.d_2 {
-   public final AccessibilityManager f;
-   public final k0 e;
-   public final Rect g = new Rect();
+public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView {
+   public final AccessibilityManager accessibilityManager;
+   public final ListPopupWindow popup;
+   public final Rect tempRect = new Rect();
 
-   public p(Context context, AttributeSet attrs) {
-      super(a_2.a(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
+   public MaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
+      super(MaterialThemeOverlay.wrap(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
       Context themedContext = this.getContext();
-      TypedArray array = k.d(themedContext, attrs, b_2.m, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+      TypedArray array = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
       // A 0 at attribute index 0 removes the key listener, so the field cannot be typed into and
       // only takes text from the dropdown.
       if(array.hasValue(0) && array.getInt(0, 0) == 0) {
          this.setKeyListener(null);
       }
 
-      this.f = (AccessibilityManager)themedContext.getSystemService("accessibility");
-      k0 popup = new k0(themedContext, null, R.attr.listPopupWindowStyle, 0);
-      this.e = popup;
-      popup.p(true);
-      this.e.q = this;
-      this.e.A.setInputMethodMode(2);
-      this.e.m(this.getAdapter());
-      this.e.r = new o(this);
+      this.accessibilityManager = (AccessibilityManager)themedContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
+      this.popup = new ListPopupWindow(themedContext, null, R.attr.listPopupWindowStyle, 0);
+      this.popup.setModal(true);
+      this.popup.mDropDownAnchorView = this;
+      this.popup.mPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+      this.popup.setAdapter(this.getAdapter());
+      this.popup.mItemClickListener = new DropdownItemClickListener(this);
       array.recycle();
    }
 
    // Puts the item chosen in the dropdown into the text field.
-   public static void a(p view, Object selectedItem) {
+   public static void updateText(MaterialAutoCompleteTextView view, Object selectedItem) {
       view.setText(view.convertSelectionToString(selectedItem), false);
    }
 
    /**
     * Returns the nearest TextInputLayout ancestor, or null when the view is not inside one.
     */
-   public final TextInputLayout b() {
+   public final TextInputLayout findTextInputLayoutAncestor() {
       for(ViewParent parent = this.getParent(); parent != null; parent = parent.getParent()) {
          if(parent instanceof TextInputLayout) {
             return (TextInputLayout)parent;
@@ -75,19 +73,19 @@ public class p extends b.b.h.d_2 {
 
    @Override
    public CharSequence getHint() {
-      TextInputLayout layout = this.b();
-      // When the enclosing layout's B flag is set, that layout's hint is reported instead of this
-      // view's own.
-      return layout != null && layout.B?layout.getHint():super.getHint();
+      TextInputLayout layout = this.findTextInputLayoutAncestor();
+      // When the enclosing layout's hintEnabled flag is set, that layout's hint is reported instead of
+      // this view's own.
+      return layout != null && layout.hintEnabled?layout.getHint():super.getHint();
    }
 
    @Override
    public void onAttachedToWindow() {
       super.onAttachedToWindow();
-      TextInputLayout layout = this.b();
+      TextInputLayout layout = this.findTextInputLayoutAncestor();
       // Locale.ENGLISH keeps the manufacturer check independent of the device locale. Some locales
       // lowercase "I" to a different letter.
-      if(layout != null && layout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+      if(layout != null && layout.hintEnabled && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
          this.setHint("");
       }
 
@@ -101,15 +99,14 @@ public class p extends b.b.h.d_2 {
       if(View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
          int measuredWidth = this.getMeasuredWidth();
          ListAdapter adapter = this.getAdapter();
-         TextInputLayout layout = this.b();
+         TextInputLayout layout = this.findTextInputLayoutAncestor();
          int contentWidth = 0;
          if(adapter != null && layout != null) {
             // Mode 0 is UNSPECIFIED, so each item is measured at its natural width.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), 0);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), 0);
-            k0 popup = this.e;
-            // Starts at the popup's selected position when N() is true, otherwise at 0.
-            int start = Math.max(0, !popup.N() ? -1 : popup.d.getSelectedItemPosition());
+            // Starts at the popup's selected position while it is showing, otherwise at 0.
+            int start = Math.max(0, !this.popup.isShowing() ? -1 : this.popup.mDropDownList.getSelectedItemPosition());
             // Measure at most 15 items ending near the current selection.
             int end = Math.min(adapter.getCount(), start + 15);
             // For example, with 100 items and selection 40, items 40 to 54 are measured. With 10
@@ -140,12 +137,12 @@ public class p extends b.b.h.d_2 {
                ++position;
             }
 
-            Drawable background = this.e.d();
+            Drawable background = this.popup.getBackground();
             if(background != null) {
-               background.getPadding(this.g);
+               background.getPadding(this.tempRect);
                // The popup background's padding is added so the widest item is not clipped by its
                // frame.
-               maxWidth += this.g.left + this.g.right;
+               maxWidth += this.tempRect.left + this.tempRect.right;
             }
 
             // Adds the end icon's width so the icon does not overlap the widest item.
@@ -163,15 +160,14 @@ public class p extends b.b.h.d_2 {
    public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
       super.setAdapter(adapter);
       // Passes the adapter as stored by super, so the popup and the field share one adapter.
-      this.e.m(this.getAdapter());
+      this.popup.setAdapter(this.getAdapter());
    }
 
    @Override
    public void showDropDown() {
-      AccessibilityManager manager = this.f;
-      // With touch exploration on, the popup's M() is called instead of the default dropdown.
-      if(manager != null && manager.isTouchExplorationEnabled()) {
-         this.e.M();
+      // With touch exploration on, the popup's show() is called instead of the default dropdown.
+      if(this.accessibilityManager != null && this.accessibilityManager.isTouchExplorationEnabled()) {
+         this.popup.show();
       } else {
          super.showDropDown();
       }
