@@ -8,7 +8,7 @@ import android.net.Uri;
 public class MediaAttachment {
 
     public Uri uri;
-    public MediaAttachment(int requestCode, Uri uri) {
+    public MediaAttachment(int id, Uri uri) {
 
         this.uri = uri;
     }

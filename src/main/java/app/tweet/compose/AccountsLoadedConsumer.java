@@ -14,15 +14,14 @@ public final class AccountsLoadedConsumer implements Consumer<List<MediaAttachme
     public final PhotoPickerDialogFragment fragment;
 
     @Override
-    public final void accept(List<MediaAttachment> value) {
+    public final void accept(List<MediaAttachment> photos) {
         PhotoAdapter adapter;
         PhotoPickerDialogFragment fragment = this.fragment;
-        List accounts = value;
         adapter = fragment.adapter;
-        adapter.photos = accounts;
+        adapter.photos = photos;
         // A null result (no cursor or no images) becomes an empty list, so later reads of photos
         // never see null.
-        if (accounts == null) {
+        if (photos == null) {
             adapter.photos = new ArrayList<>();
         }
         adapter.mObservable.notifyChanged();

@@ -120,7 +120,7 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
         public void onPrepared(MediaPlayer mp) {
             // The stop button may have released and cleared the player before this fires.
             if (mediaPlayer != null) {
-                views.titleText.setText(Utils.formatDuration(mediaPlayer.getDuration()));
+                views.durationText.setText(Utils.formatDuration(mediaPlayer.getDuration()));
                 mediaPlayer.start();
                 // The progress loop starts only after playback has begun.
                 handler.postDelayed(progressUpdater, progressIntervalMs);

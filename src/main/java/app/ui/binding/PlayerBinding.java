@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 /**
  * Holds the root layout, two buttons, a text input, a FAB, an image button,
- * an image view, a progress bar, a seek bar and a title text.
+ * an image view, a progress bar, a seek bar and a duration text.
  */
 public final class PlayerBinding {
 
@@ -54,7 +54,7 @@ public final class PlayerBinding {
     public final SeekBar seekBar;
 
     @NonNull
-    public final MaterialTextView titleText;
+    public final MaterialTextView durationText;
 
     /**
      * Arguments must follow this exact order. Several share a type: three buttons, two inputs, two
@@ -73,8 +73,8 @@ public final class PlayerBinding {
                          @NonNull ProgressBar loadingBar,
                          @NonNull ProgressBar progressBar,
                          @NonNull SeekBar seekBar,
-                         @NonNull MaterialTextView titleView,
-                         @NonNull MaterialTextView timeText) {
+                         @NonNull MaterialTextView durationText,
+                         @NonNull MaterialTextView titleText) {
         this.root = root;
         this.playButton = playButton;
         this.nextButton = nextButton;
@@ -84,7 +84,6 @@ public final class PlayerBinding {
         this.coverImage = coverImage;
         this.loadingBar = loadingBar;
         this.seekBar = seekBar;
-        // The titleView argument is stored in the titleText field.
-        this.titleText = titleView;
+        this.durationText = durationText;
     }
 }

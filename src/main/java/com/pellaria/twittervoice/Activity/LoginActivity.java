@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
       }
    };
    public RequestToken requestToken;
-   public TwitterClient requestTokenTask;
+   public TwitterClient twitterClient;
    public String url;
    public WebViewClient webViewClient = new WebViewClient() {
       @Override
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
                // The verifier is null if the callback URL lacks the parameter. It is passed on
                // unchanged.
                String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
-               TwitterClient client = LoginActivity.this.requestTokenTask;
+               TwitterClient client = LoginActivity.this.twitterClient;
                RequestToken token = LoginActivity.this.requestToken;
                ResultCallback callback = new ResultCallback() {
                   @Override
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
       this.binding.progressBar.setProgress(0);
       this.consumerKey = this.getString(R.string.twitter_api_key);
       this.consumerSecret = this.getString(R.string.twitter_api_key_secret);
-      this.requestTokenTask = new TwitterClient(this, new ResultCallback() {
+      this.twitterClient = new TwitterClient(this, new ResultCallback() {
          @Override
          public void onFailure(Exception error) {
             Utils.showToast(LoginActivity.this, R.string.login_failed);
