@@ -210,7 +210,6 @@ public class TweetSheetFragment extends BottomSheetDialogFragment implements Vie
         views.imageButton.setOnClickListener(this);
         views.playButton.setOnClickListener(this);
         views.nextButton.setOnClickListener(this);
-        views.imageButton.setOnClickListener(this);
         views.fab.setOnClickListener(this);
         views.coverImage.setOnClickListener(this);
 

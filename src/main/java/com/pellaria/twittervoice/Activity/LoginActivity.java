@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import app.ui.action.BaseActivity;
-import app.tweet.compose.AccountsDialogFragment;
 import app.service.ResultCallback;
 import app.service.AccountDatabase;
 import app.service.TwitterClient;
@@ -99,7 +98,6 @@ public class LoginActivity extends BaseActivity {
                         account.consumerKey = LoginActivity.this.consumerKey;
                         account.consumerSecret = LoginActivity.this.consumerSecret;
                         Intent intent = new Intent();
-                        int defaultFlags = AccountsDialogFragment.defaultFlags;
                         intent.putExtra("loginAccount", account);
                         AccountDatabase accountDatabase = new AccountDatabase(LoginActivity.this);
                         accountDatabase.openWritableDatabase();
