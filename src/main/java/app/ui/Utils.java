@@ -15,13 +15,13 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-
-import com.google.android.gms.ads.AdRequest;
 
 /**
  * The app's helpers: toasts, starting screens, loading images, permissions, durations and ad
